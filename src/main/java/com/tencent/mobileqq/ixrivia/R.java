@@ -1,0 +1,4 @@
+package com.tencent.mobileqq.ixrivia;
+
+public final class R {
+}

@@ -1,0 +1,20 @@
+package com.tencent.mobileqq.ixrivia.widget;
+
+import android.view.View;
+
+class LeftButtonClickListener implements View.OnClickListener{
+    final TwoButtonDialog dialog;
+    private final DialogClickCallback callback;
+    LeftButtonClickListener(TwoButtonDialog dialog, DialogClickCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != callback) {
+            callback.onLeftClick();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.mobileqq.ixrivia.widget;
+
+import android.view.View;
+
+/**
+ * Click listener tied to one Switch, held in switchView.
+ */
+class SwitchClickListener implements View.OnClickListener{
+    final Switch switchView;
+
+    SwitchClickListener(Switch switch1) {
+        switchView = switch1;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

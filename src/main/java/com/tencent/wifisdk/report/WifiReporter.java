@@ -1,0 +1,29 @@
+package com.tencent.wifisdk.report;
+
+import com.tencent.mobileqq.pluginsdk.PluginRuntime;
+import com.tencent.wifisdk.connect.ConnectManager;
+import com.tencent.wifisdk.util.Logger;
+
+public class WifiReporter {
+    /**
+     * Sends a click event through the plugin runtime. Without a runtime the event is dropped. Any
+     * Throwable is caught and logged, so reporting never throws to the caller.
+     */
+    public static void reportAction(String eventId, int reserves, int type_same,
+        String reason, String networkSSID, String bssid, String r4) {
+        try {
+            PluginRuntime mPluginRuntime = ConnectManager.getInstance().getPluginRuntime();
+            if (mPluginRuntime != null) {
+                mPluginRuntime.reportClickEvent("CliOper", "", "", "IXRIVIA", eventId, reserves, type_same, 
+                		reason, networkSSID, bssid, r4);
+                // The log labels reason, networkSSID, bssid and r4 as r1 to r4.
+                Logger.debug("IXRIVIA-REPORT", "report:actionName:" + eventId  + " r1:" + reason +
+                    " r2:" + networkSSID + " r3:" + bssid + " r4:" + r4);
+            } else {
+                Logger.debug("IXRIVIA-REPORT", "erro runtime");
+            }
+        } catch (Throwable ex) {
+        	Logger.debug("IXRIVIA-REPORT", ex.toString());
+        }
+    }
+}
