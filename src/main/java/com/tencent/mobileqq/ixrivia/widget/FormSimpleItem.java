@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.tencent.mobileqq.ixrivia.FormItemAttrs;
+import com.tencent.mobileqq.ixrivia.StyleableIds;
 
 /**
  * A fixed-height form row with a title on the left and value text on the right, plus an optional
- * icon and arrow. The height comes from index 3 of FormItemAttrs.ATTRS, falling back to a
+ * icon and arrow. The height comes from index 3 of StyleableIds.attrIdsFirst, falling back to a
  * dimension default.
  */
 public class FormSimpleItem extends RelativeLayout
@@ -61,7 +61,7 @@ public class FormSimpleItem extends RelativeLayout
     this.arrowPadding = ((int)(0.5D + 15.0F * getResources().getDisplayMetrics().density));
     this.maxTitleWidth = ((int)(0.5D + 260.0F * getResources().getDisplayMetrics().density));
     this.arrowDrawable = getResources().getDrawable(2130837531);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, FormItemAttrs.ATTRS);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsFirst);
     this.itemHeight = typedArray.getDimensionPixelSize(3, defaultHeight);
     this.title = typedArray.getString(4);
     this.titleColorStyle = typedArray.getInt(6, 0);

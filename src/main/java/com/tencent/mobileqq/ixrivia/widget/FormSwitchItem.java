@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.tencent.mobileqq.ixrivia.FormItemAttrs;
+import com.tencent.mobileqq.ixrivia.StyleableIds;
 
 /**
  * A fixed-height row with a title on the left and a Switch on the right. The title is read from
- * index 13 and the checked state from index 14 of FormItemAttrs.ATTRS.
+ * index 13 and the checked state from index 14 of StyleableIds.attrIdsFirst.
  */
 public class FormSwitchItem extends RelativeLayout
 {
@@ -33,7 +33,7 @@ public class FormSwitchItem extends RelativeLayout
 	{
 		super(context, attrs);
 		int defaultHeight = getResources().getDimensionPixelSize(2131165184);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, FormItemAttrs.ATTRS);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsFirst);
 		this.itemHeight = typedArray.getDimensionPixelSize(3, defaultHeight);
 		this.title = typedArray.getString(13);
 		this.titleIcon = typedArray.getDrawable(5);

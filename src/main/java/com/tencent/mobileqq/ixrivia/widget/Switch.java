@@ -12,14 +12,12 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
-import com.tencent.mobileqq.ixrivia.R;
 import com.tencent.mobileqq.ixrivia.StyleableIds;
 
 /**
@@ -143,7 +141,7 @@ public class Switch extends CompoundButton
 
         // The width is the ceiling of the text's desired width, so each label lays out on one
         // line.
-        return new StaticLayout(t, this.textPaint, (int)FloatMath.ceil(Layout.getDesiredWidth(t, this.textPaint)), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        return new StaticLayout(t, this.textPaint, (int)Math.ceil(Layout.getDesiredWidth(t, this.textPaint)), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
     }
 
     private void setSwitchTypefaceByIndex(int typefaceIndex, int style)
