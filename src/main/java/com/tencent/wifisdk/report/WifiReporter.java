@@ -1,7 +1,7 @@
 package com.tencent.wifisdk.report;
 
 import com.tencent.mobileqq.pluginsdk.PluginRuntime;
-import com.tencent.wifisdk.connect.ConnectManager;
+import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.util.Logger;
 
 public class WifiReporter {
@@ -12,7 +12,7 @@ public class WifiReporter {
     public static void reportAction(String eventId, int reserves, int type_same,
         String reason, String networkSSID, String bssid, String r4) {
         try {
-            PluginRuntime mPluginRuntime = ConnectManager.getInstance().getPluginRuntime();
+            PluginRuntime mPluginRuntime = ConnectDispatcher.getInstance().getPluginRuntime();
             if (mPluginRuntime != null) {
                 mPluginRuntime.reportClickEvent("CliOper", "", "", "IXRIVIA", eventId, reserves, type_same, 
                 		reason, networkSSID, bssid, r4);

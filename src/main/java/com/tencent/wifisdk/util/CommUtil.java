@@ -12,7 +12,7 @@ import android.text.format.Time;
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.base.util.MD5;
 import com.tencent.wifisdk.R;
-import com.tencent.wifisdk.connect.ConnectManager;
+import com.tencent.wifisdk.connect.ConnectDispatcher;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -607,7 +607,7 @@ public class CommUtil {
 				bytesOut.flush();
 				byte[] cipherData = bytesOut.toByteArray();
 				Crypto cryptor = new Crypto();
-				byte[] privateKey = buildCipherKey(ConnectManager.getInstance().getUin());
+				byte[] privateKey = buildCipherKey(ConnectDispatcher.getInstance().getUin());
 				if (privateKey == null) {
 					break;
 				}
@@ -643,7 +643,7 @@ public class CommUtil {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject jsonObj = new JSONObject(data);
 				should = jsonObj.optBoolean("show_10_minuts_dialog"
-						+ ConnectManager.getInstance().getUin());
+						+ ConnectDispatcher.getInstance().getUin());
 			}
 		} catch (Exception ex) {
 			Logger.error("CommUtil", "readShow10MinutsDialog: " + ex.toString());
@@ -668,7 +668,7 @@ public class CommUtil {
 			FileOutputStream out = null;
 			try {
 				Crypto cryptor = new Crypto();
-				byte[] privateKey = buildCipherKey(ConnectManager.getInstance().getUin());
+				byte[] privateKey = buildCipherKey(ConnectDispatcher.getInstance().getUin());
 				// The file may already have been created empty at this point, and the call still
 				// returns false.
 				if (privateKey == null) {
