@@ -3,10 +3,14 @@
  * loopback address, on a free port, that plays the backend gateway (the commands of the backend
  * channel). Runs reach it through the JVM's http.proxyHost / http.proxyPort settings, so the
  * plug-in keeps its own URLs. Answers are computed from the requests and the server's state:
- * each account starts with an hour of time, and usage reports spend it.
+ * each account starts with an hour of time, and usage reports spend it. It also serves the
+ * supplier jars, which it builds at start from the stand-in supplier's compiled classes (see
+ * stubsupplier.PortalSupplier), with their real size and md5, and it plays the hotspots' captive
+ * portal, which lets in only the login keys it has been given for an SSID.
  */
 package stubserver;
 
+import IxriVia.IxriViaJarInfo;
 import IxriVia.ReportSpeedReq;
 import IxriVia.ReportSpeedRsp;
 import IxriVia.WiFiStatus;
@@ -20,16 +24,28 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendServer {
 
@@ -43,7 +59,19 @@ public class BackendServer {
     public final List<WiFiStatus> statusReports = new CopyOnWriteArrayList<WiFiStatus>();
     public final List<ReportSpeedReq> speedReports = new CopyOnWriteArrayList<ReportSpeedReq>();
 
+    public static final String SUPPLIER_CLASS = "stubsupplier.PortalSupplier";
+
+    private final byte[] supplierJar;
+    private final Map<String, IxriViaJarInfo> jars = new ConcurrentHashMap<String, IxriViaJarInfo>();
+    private final Map<String, Set<String>> portalKeys = new ConcurrentHashMap<String, Set<String>>();
+    /** Portal logins and logouts as "login SSID" / "logout SSID", in order. */
+    public final List<String> portalLog = new CopyOnWriteArrayList<String>();
+    public final List<String> jarDownloads = new CopyOnWriteArrayList<String>();
+
     private BackendServer() throws IOException {
+        supplierJar = buildSupplierJar(Paths.get(System.getProperty("stub.supplierClasses", "target/supplier-classes")));
+        addJar("campus", "1001", 2, "CMCC-EDU", ".*-Campus");
+        addJar("hotspot", "1002", 2, "QQ-WiFi.*");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -65,9 +93,23 @@ public class BackendServer {
         URI uri = exchange.getRequestURI();
         byte[] body = readAll(exchange.getRequestBody());
         byte[] answer;
+        String host = host(exchange);
         try {
-            if ("sso.ixrivia.example".equals(host(exchange)) && uri.getPath().startsWith("/cmd/")) {
-                answer = command(uri.getPath().substring(5), query(uri, "uin"), new JceInputStream(body));
+            if ("sso.ixrivia.example".equals(host) && uri.getPath().startsWith("/cmd/")) {
+                answer = command(uri.getPath().substring(5), query(uri.getQuery(), "uin"), new JceInputStream(body));
+            } else if ("jar.ixrivia.example".equals(host) && jars.containsKey(uri.getPath().replaceAll("^/|\\.jar$", ""))) {
+                jarDownloads.add(uri.getPath());
+                answer = supplierJar;
+            } else if ("portal.ixrivia.example".equals(host)) {
+                String form = new String(body, StandardCharsets.UTF_8);
+                String ssid = query(form, "ssid");
+                portalLog.add(uri.getPath().substring(1) + " " + ssid);
+                if ("/login".equals(uri.getPath()) && !portalKeys.getOrDefault(ssid, Set.of()).contains(query(form, "key"))) {
+                    exchange.sendResponseHeaders(403, -1);
+                    exchange.close();
+                    return;
+                }
+                answer = "OK".getBytes(StandardCharsets.UTF_8);
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -132,6 +174,19 @@ public class BackendServer {
                 out.write(stat, 1);
                 break;
             }
+            case "jar_infos":
+                out = result(OK);
+                out.write(new ArrayList<IxriViaJarInfo>(jars.values()), 1);
+                break;
+            case "open_id": {
+                String appid = in.readString(1, true);
+                boolean known = jars.values().stream().anyMatch(jar -> jar.appid.equals(appid));
+                out = result(known ? OK : ERR_BAD_REQUEST);
+                if (known) {
+                    out.write(md5(("openid:" + uin + ":" + appid).getBytes(StandardCharsets.UTF_8)).substring(0, 16), 1);
+                }
+                break;
+            }
             default:
                 out = result(ERR_UNKNOWN_COMMAND);
         }
@@ -148,6 +203,45 @@ public class BackendServer {
         });
     }
 
+    /** Lists a supplier jar (the stand-in supplier's jar) under this pkgid. */
+    public void addJar(String pkgid, String appid, int version, String... ssidPatterns) {
+        Map<String, String> extras = new HashMap<String, String>();
+        extras.put("ConnClassName", SUPPLIER_CLASS);
+        extras.put("DisconnClassName", SUPPLIER_CLASS);
+        jars.put(pkgid, new IxriViaJarInfo(pkgid, appid, supplierJar.length, version, md5(supplierJar),
+                "http://jar.ixrivia.example/" + pkgid + ".jar", (byte) 0, new ArrayList<String>(List.of(ssidPatterns)),
+                extras, (byte) 1));
+    }
+
+    /** Lets the portal of this SSID accept this login key or password. */
+    public void allowLogin(String ssid, String key) {
+        portalKeys.computeIfAbsent(ssid, k -> ConcurrentHashMap.newKeySet()).add(key);
+    }
+
+    private static byte[] buildSupplierJar(Path classes) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                zip.putNextEntry(new ZipEntry(classes.relativize(file).toString().replace(File.separatorChar, '/')));
+                zip.write(Files.readAllBytes(file));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static ArrayList<Object> templateList(Object element) {
         ArrayList<Object> list = new ArrayList<Object>();
         list.add(element);
@@ -162,12 +256,11 @@ public class BackendServer {
         return host == null ? "" : host.replaceFirst(":\\d+$", "");
     }
 
-    private static String query(URI uri, String name) {
-        String query = uri.getQuery();
+    private static String query(String query, String name) {
         if (query != null) {
             for (String pair : query.split("&")) {
                 if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
+                    return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
                 }
             }
         }

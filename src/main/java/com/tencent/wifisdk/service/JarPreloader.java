@@ -116,7 +116,7 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	}
 
 	@Override
-	public void onJarStatusNotify(int type, int errcode, String id, AbstractWiFiSupplier supplier) {
+	public void onJarStatusChanged(int type, int errcode, String id, AbstractWiFiSupplier supplier) {
 		WifiLogger.logInfo("PreLoader", "onJarStatusNotify.|jarId:"+id+"|status:"+errcode);
 		switch (errcode) {
 		// 下载失败

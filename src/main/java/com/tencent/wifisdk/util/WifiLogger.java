@@ -31,6 +31,10 @@ public class WifiLogger {
         Log.e(tag, msg);
     }
 
+    public static void logError(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
     public static void logWarnWithThrowable(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }
