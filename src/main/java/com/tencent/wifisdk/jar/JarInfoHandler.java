@@ -150,6 +150,20 @@ public class JarInfoHandler {
         return ssids;
     }
 
+    /** The first jar one of whose SSID patterns matches the whole SSID, or null. */
+    public synchronized IxriViaJarInfo findJarForSsid(String ssid) {
+        for (IxriViaJarInfo info : infos.values()) {
+            if (info.vSsids != null) {
+                for (Object pattern : info.vSsids) {
+                    if (ssid.matches((String) pattern)) {
+                        return info;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized Set getAllSupportAppidList() {
         Set<String> appids = new HashSet<String>();
         for (IxriViaJarInfo info : infos.values()) {

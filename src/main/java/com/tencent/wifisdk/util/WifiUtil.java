@@ -2,6 +2,7 @@ package com.tencent.wifisdk.util;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
@@ -17,8 +18,7 @@ public class WifiUtil {
         if (TextUtils.isEmpty(bssid)) {
             return -1;
         }
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = wifiManager.getScanResults();
+        List<ScanResult> results = wifiManager(context).getScanResults();
         if (results != null) {
             for (ScanResult result : results) {
                 if (bssid.equalsIgnoreCase(result.BSSID)) {
@@ -27,5 +27,32 @@ public class WifiUtil {
             }
         }
         return -1;
+    }
+
+    private static WifiManager wifiManager(Context context) {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The SSID of the current connection without quotes, or null when there is none. */
+    public static String getConnectedSsid(Context context) {
+        WifiInfo info = wifiManager(context).getConnectionInfo();
+        if (info == null || info.getNetworkId() == -1 || TextUtils.isEmpty(info.getSSID())
+                || WifiManager.UNKNOWN_SSID.equals(info.getSSID())) {
+            return null;
+        }
+        return info.getSSID().replace("\"", "");
+    }
+
+    public static String getConnectedBssid(Context context) {
+        WifiInfo info = wifiManager(context).getConnectionInfo();
+        return info == null ? null : info.getBSSID();
+    }
+
+    public static void disconnectWifi(Context context) {
+        wifiManager(context).disconnect();
+    }
+
+    public static void startWifiScan(Context context) {
+        wifiManager(context).startScan();
     }
 }

@@ -76,7 +76,7 @@ public class CampusConnectLauncher
      * Reports the outcome on the "campus_wifi_state_changed" action: state 4 on success, 5 on
      * failure.
      */
-    private static void sendWifiStateBroadcast(boolean isSuccess)
+    public static void sendWifiStateBroadcast(boolean isSuccess)
     {
         if (isSuccess)
         {
