@@ -17,6 +17,7 @@ import com.tencent.wifisdk.business.UIHandler;
 import com.tencent.wifisdk.business.WifiTimeLimitReceiver;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.connect.OpenIdGetter;
+import com.tencent.wifisdk.util.ExitBroadcastReceiver;
 import com.tencent.wifisdk.util.WifiLogger;
 
 /**
@@ -110,6 +111,7 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
         IxriViaSsoManager.getInstance().init(this);
         ConnectDispatcher.getInstance().init(this);
         registerReceivers(getApplication());
+        ExitBroadcastReceiver.registerExitReceiver(getApplication());
         OpenIdGetter.getInstance().init(this);      
     }
 

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -85,6 +86,19 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 		} else {
 			WifiLogger.logDebug(TAG, "mobileqq--NO");
 			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+
+	/**
+	 * 注册动态广播接收器, once for the process.
+	 */
+	public static void registerExitReceiver(Context context) {
+		if (instance == null) {
+			instance = new ExitBroadcastReceiver();
+		}
+		if (!registered) {
+			context.getApplicationContext().registerReceiver(instance, new IntentFilter("com.tencent.process.exit"));
+			registered = true;
 		}
 	}
 

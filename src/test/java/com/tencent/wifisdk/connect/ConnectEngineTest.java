@@ -2,25 +2,21 @@ package com.tencent.wifisdk.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import IxriVia.WiFiStatus;
 import MQQ.WiFiUsedData;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
-import com.tencent.mobileqq.ixrivia.sso.IxriViaSsoManager;
-import com.tencent.mobileqq.pluginsdk.PluginRuntime;
+import static com.tencent.wifisdk.Hotspots.scan;
+
 import com.tencent.wifisdk.Await;
+import com.tencent.wifisdk.Hotspots;
 import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.business.AutoConnector;
 import com.tencent.wifisdk.business.ParamsCenter;
 import com.tencent.wifisdk.business.campus.CampusConnectLauncher;
-import com.tencent.wifisdk.jar.WiFiJarManager;
 import com.tencent.wifisdk.service.JarPreloader;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.supplier.WiFiConnectCallback;
@@ -48,15 +44,10 @@ public class ConnectEngineTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("host.account", UIN);
-        PluginRuntime runtime = new PluginRuntime();
-        ConnectDispatcher.getInstance().init(runtime);
-        IxriViaSsoManager.getInstance().init(runtime);
-        WiFiJarManager.getInstance().release();
-        WiFiState.getInstance().setState(WiFiState.IDLE);
+        Hotspots.login(UIN);
         server = BackendServer.start();
-        server.allowLogin("Lib-Campus", "k1");
-        inRange(scan("Lib-Campus", "00:11:22:33:44:55", -50), scan("QQ-WiFi-Mall", "00:11:22:33:44:66", -60),
+        server.allowLogin(Hotspots.CAMPUS, "k1");
+        Hotspots.inRange(context, scan("Lib-Campus", "00:11:22:33:44:55", -50), scan("QQ-WiFi-Mall", "00:11:22:33:44:66", -60),
                 scan("QQ-WiFi-Gate", "00:11:22:33:44:77", -40), scan("Home", "00:11:22:33:44:88", -30));
     }
 
@@ -66,36 +57,9 @@ public class ConnectEngineTest {
         System.clearProperty("host.account");
     }
 
-    private static ScanResult scan(String ssid, String bssid, int level) {
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.BSSID = bssid;
-        result.level = level;
-        result.capabilities = "[ESS]";
-        return result;
-    }
-
-    private void inRange(ScanResult... results) {
-        List<ScanResult> list = new ArrayList<ScanResult>();
-        Collections.addAll(list, results);
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(list);
-    }
-
     private void campusConnect(String key) {
-        Intent intent = new Intent().putExtra("campus", true).putExtra("ssid", "Lib-Campus")
-                .putExtra("bssid", "00:11:22:33:44:55").putExtra("loginkey", key);
-        CampusConnectLauncher.tryConnect(context, intent);
+        CampusConnectLauncher.tryConnect(context, Hotspots.campusConnect(key));
         Await.until(() -> WiFiState.getInstance().getState() >= WiFiState.CONNECTED);
-    }
-
-    private List<Integer> campusBroadcasts() {
-        List<Integer> states = new ArrayList<Integer>();
-        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-            if ("campus_wifi_state_changed".equals(intent.getAction())) {
-                states.add(intent.getIntExtra("state", 0));
-            }
-        }
-        return states;
     }
 
     private WiFiStatus lastStatus() {
@@ -107,7 +71,7 @@ public class ConnectEngineTest {
     public void campusConnectWithAKnownKeyConnectsThroughTheSupplierJar() {
         campusConnect("k1");
         assertEquals(WiFiState.CONNECTED, WiFiState.getInstance().getState());
-        assertEquals(List.of(4), campusBroadcasts());
+        assertEquals(List.of(4), Hotspots.campusBroadcasts(context));
         assertEquals(1, lastStatus().sSuccCount);
         assertEquals("campus", lastStatus().pkgid);
         assertTrue(ConnectDispatcher.getInstance().isCampusSsid("Lib-Campus"));
@@ -119,7 +83,7 @@ public class ConnectEngineTest {
         campusConnect("wrong");
         int attempts = ParamsCenter.getConnectRetryTimes() + 1;
         assertEquals(WiFiState.ENDED, WiFiState.getInstance().getState());
-        assertEquals(List.of(5), campusBroadcasts());
+        assertEquals(List.of(5), Hotspots.campusBroadcasts(context));
         assertEquals(attempts, server.portalLog.size());
         WiFiStatus status = lastStatus();
         assertEquals(0, status.sSuccCount);
@@ -158,11 +122,11 @@ public class ConnectEngineTest {
         assertEquals(WiFiState.IDLE, WiFiState.getInstance().getState());
 
         MobileQQPrefs.getInstance().setAutoConnectSwitch(true);
-        inRange(scan("Home", "00:11:22:33:44:88", -30));
+        Hotspots.inRange(context, scan("Home", "00:11:22:33:44:88", -30));
         AutoConnector.start(context, new Intent());
         assertEquals(WiFiState.IDLE, WiFiState.getInstance().getState());
 
-        inRange(scan("QQ-WiFi-Mall", "00:11:22:33:44:66", -60), scan("QQ-WiFi-Gate", "00:11:22:33:44:77", -40),
+        Hotspots.inRange(context, scan("QQ-WiFi-Mall", "00:11:22:33:44:66", -60), scan("QQ-WiFi-Gate", "00:11:22:33:44:77", -40),
                 scan("Home", "00:11:22:33:44:88", -30));
         AutoConnector.start(context, new Intent());
         Await.until(() -> WiFiState.getInstance().getState() >= WiFiState.CONNECTED);
