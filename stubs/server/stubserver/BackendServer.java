@@ -66,6 +66,9 @@ public class BackendServer {
     private final Map<String, Set<String>> portalKeys = new ConcurrentHashMap<String, Set<String>>();
     /** Portal logins and logouts as "login SSID" / "logout SSID", in order. */
     public final List<String> portalLog = new CopyOnWriteArrayList<String>();
+    /** Networks the backend knows as fake hotspots, or as phishing. */
+    public final Set<String> fakeSsids = ConcurrentHashMap.newKeySet();
+    public final Set<String> phishingSsids = ConcurrentHashMap.newKeySet();
     public final List<String> jarDownloads = new CopyOnWriteArrayList<String>();
 
     private BackendServer() throws IOException {
@@ -185,6 +188,13 @@ public class BackendServer {
                 if (known) {
                     out.write(md5(("openid:" + uin + ":" + appid).getBytes(StandardCharsets.UTF_8)).substring(0, 16), 1);
                 }
+                break;
+            }
+            case "security_verdict": {
+                String ssid = in.readString(1, true);
+                out = result(OK);
+                out.write(fakeSsids.contains(ssid) ? 1 : 0, 1);
+                out.write(phishingSsids.contains(ssid) ? 1 : 0, 2);
                 break;
             }
             default:

@@ -13,6 +13,6 @@ class SpinnerStepRunnable implements Runnable {
         // 360.
         thread.rotation = (thread.rotation + 30)
                 % 360;
-        thread.activity.progressCircle.setAngle(thread.rotation);
+        thread.activity.progressCircle.setStartAngle(thread.rotation);
     }
 }
