@@ -27,9 +27,11 @@ public class WifiStateMachine extends LoggedStateMachine
 {
   final WifiListController mController;
   int mRetryCount = 0;
-  private final int mMaxRetries = 3;
-  private final int mShortTimeoutMs = 6000;
-  private final int mLongTimeoutMs = 60000;
+  /** The network id of the last network change, which the connecting states report on. */
+  int mNetId = -1;
+  final int mMaxRetries = 3;
+  final int mShortTimeoutMs = 6000;
+  final int mLongTimeoutMs = 60000;
   /**
    * Keyed by WifiManager.WIFI_STATE_* values 0–3. Other values, such as UNKNOWN (4), have no
    * entry.

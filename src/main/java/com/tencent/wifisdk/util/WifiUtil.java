@@ -2,9 +2,12 @@ package com.tencent.wifisdk.util;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
+
+import com.tencent.qphone.base.util.BaseApplication;
 
 import java.util.List;
 
@@ -54,5 +57,23 @@ public class WifiUtil {
 
     public static void startWifiScan(Context context) {
         wifiManager(context).startScan();
+    }
+
+    /** The network the device is joined to has a key: WEP, WPA or enterprise. */
+    public static boolean isEncrypted() {
+        WifiManager wifi = wifiManager(BaseApplication.getContext());
+        WifiInfo info = wifi.getConnectionInfo();
+        List<WifiConfiguration> saved = wifi.getConfiguredNetworks();
+        if (info != null && saved != null) {
+            for (WifiConfiguration config : saved) {
+                if (config.networkId == info.getNetworkId()) {
+                    return config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)
+                            || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)
+                            || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)
+                            || config.wepKeys[0] != null;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.tencent.wifisdk.config.ConfigStore;
+import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.business.WifiBusiness;
 
 /**
@@ -23,7 +23,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
     private float touchStartY;
 
     private static float DEFAULT_PULL_RATIO = 1.8f;
-    private HeaderView headerView;
+    private PullRefreshView headerView;
     private int scrollState;
 
     RelativeLayout headerContainer;
@@ -41,7 +41,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
     }
 
     private void animateToTarget() {
-        int nowOffset = headerView.getOffset();
+        int nowOffset = headerView.getContentHeight();
         // Nothing animates while the header is at 0. While refreshing, an offset at or below the
         // threshold is left where it is.
         if (nowOffset != 0 && (refreshing == false || nowOffset > refreshThreshold)) {
@@ -58,10 +58,10 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
 
     private void moveHeader(float dy) {
         // Offsets accumulate, and dy is negative when the finger moves up.
-        headerView.setOffset((int) dy + headerView.getOffset());
+        headerView.setContentHeight((int) dy + headerView.getContentHeight());
         // While refreshing, the header keeps state 2 set on release.
         if (!refreshing) {
-            if (headerView.getOffset() > refreshThreshold) {
+            if (headerView.getContentHeight() > refreshThreshold) {
                 headerView.setState(1);
             }
             else {
@@ -89,7 +89,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
         this.context = context;
         setOnScrollListener(this);
 
-        headerView = new HeaderView(this.context);
+        headerView = new PullRefreshView(this.context);
         headerContainer = (RelativeLayout) headerView.findViewById(R.id.header_container);
 
 
@@ -110,7 +110,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
     }
 
     public long getLastPullRefreshTime() {
-        ConfigStore configStore = ConfigStore.getInstance();
+        MobileQQPrefs configStore = MobileQQPrefs.getInstance();
         return configStore.getLong("lastPullRefreshTime", 0L);
     }
 
@@ -124,7 +124,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
         if (scroller.computeScrollOffset()) {
             // Applies scroller positions only in state 0, which animateToTarget sets.
             if (scrollState == 0) {
-                headerView.setOffset(scroller.getCurrY());
+                headerView.setContentHeight(scroller.getCurrY());
             }
             postInvalidate();
             // The callback fires on every animation frame as well as during the drag.
@@ -156,7 +156,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
 
             case MotionEvent.ACTION_DOWN:
                 touchStartY = ev.getRawY();
-                headerView.setLastRefreshTime(getLastPullRefreshTime());
+                headerView.setUpdateTime(getLastPullRefreshTime());
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The delta is from the previous event, not the gesture start, because the start
@@ -165,7 +165,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
                 touchStartY= ev.getRawY();
                 // Only at the top of the list, and only when the header is already out or the
                 // finger moves down. Upward moves can then push the header back.
-                if (getFirstVisiblePosition() == 0 && (headerView.getOffset() > 0 || deltaY > 0)) {
+                if (getFirstVisiblePosition() == 0 && (headerView.getContentHeight() > 0 || deltaY > 0)) {
                     // Damped drag: a 90 px finger move shifts the header 50 px.
                     moveHeader(deltaY / DEFAULT_PULL_RATIO);
 
@@ -179,7 +179,7 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
                 if (getFirstVisiblePosition() == 0) {
                     // A refresh starts only when the offset is strictly above the threshold at
                     // release.
-                    if (headerView.getOffset() > refreshThreshold) {
+                    if (headerView.getContentHeight() > refreshThreshold) {
                         refreshing = true;
 
                         //change to refreshing

@@ -113,7 +113,7 @@ public class PullRefreshView extends LinearLayout {
             timeText.setText(context.getString(R.string.pull_refresh_update_time));
         } else {
             timeText.setText(String.format("%s%s", context.getString(R.string.pull_refresh_update_time),
-                    com.tencent.wifisdk.util.DateFormatUtils.formatTime(context, time, true, "yyyy-MM-dd")));
+                    com.tencent.wifisdk.util.CommUtil.formatTime(context, time, true, "yyyy-MM-dd")));
         }
     }
 

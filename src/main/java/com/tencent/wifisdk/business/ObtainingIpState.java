@@ -1,0 +1,26 @@
+package com.tencent.wifisdk.business;
+
+import android.os.Message;
+
+import com.tencent.wifisdk.detect.LoggedState;
+import com.tencent.wifisdk.detect.LoggedStateMachine;
+
+/**
+ * The network is giving the device an address: the list shows it (16434).
+ */
+class ObtainingIpState extends LoggedState
+{
+  final WifiStateMachine mOwner;
+
+  ObtainingIpState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  {
+    super(paramLoggedStateMachine, paramString);
+    this.mOwner = paramWifiStateMachine;
+  }
+
+  @Override
+  public void enter()
+  {
+    this.mOwner.mController.connectByNetId(this.mOwner.mNetId, 16434);
+  }
+}

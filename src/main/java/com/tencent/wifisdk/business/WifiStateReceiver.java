@@ -1,0 +1,51 @@
+package com.tencent.wifisdk.business;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
+
+/**
+ * The platform's Wi-Fi broadcasts, as messages of the Wi-Fi list's state machine.
+ */
+class WifiStateReceiver extends BroadcastReceiver
+{
+  final WifiStateMachine mOwner;
+
+  WifiStateReceiver(WifiStateMachine paramWifiStateMachine)
+  {
+    this.mOwner = paramWifiStateMachine;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String action = paramIntent.getAction();
+    if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
+    {
+      this.mOwner.postMessage(1, 0, paramIntent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN), null);
+    }
+    else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action))
+    {
+      this.mOwner.postMessage(2);
+    }
+    else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action))
+    {
+      int error = paramIntent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0) == WifiManager.ERROR_AUTHENTICATING ? 1 : 0;
+      SupplicantState state = (SupplicantState)paramIntent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+      this.mOwner.postMessage(3, error, 0, state == null ? SupplicantState.INVALID : state);
+    }
+    else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
+    {
+      NetworkInfo info = (NetworkInfo)paramIntent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+      if (info != null)
+        this.mOwner.postMessage(4, this.mOwner.mController.mWifiManager.getConnectionInfo().getNetworkId(), 0, info);
+    }
+    else if (WifiManager.RSSI_CHANGED_ACTION.equals(action))
+    {
+      this.mOwner.postMessage(5, paramIntent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200), 0, null);
+    }
+  }
+}
