@@ -6,7 +6,8 @@
  * each account starts with an hour of time, and usage reports spend it. It also serves the
  * supplier jars, which it builds at start from the stand-in supplier's compiled classes (see
  * stubsupplier.PortalSupplier), with their real size and md5, and it plays the hotspots' captive
- * portal, which lets in only the login keys it has been given for an SSID.
+ * portal, which lets in only the login keys it has been given for an SSID, and the ad service's
+ * images.
  */
 package stubserver;
 
@@ -69,6 +70,10 @@ public class BackendServer {
     /** Networks the backend knows as fake hotspots, or as phishing. */
     public final Set<String> fakeSsids = ConcurrentHashMap.newKeySet();
     public final Set<String> phishingSsids = ConcurrentHashMap.newKeySet();
+    /** The ad service's ads, each a map of AdViewObject's field names to text, and its images by path. */
+    public final List<Map<String, String>> ads = new CopyOnWriteArrayList<Map<String, String>>();
+    public final Map<String, byte[]> adImages = new ConcurrentHashMap<String, byte[]>();
+    public final List<String> adImageDownloads = new CopyOnWriteArrayList<String>();
     public final List<String> jarDownloads = new CopyOnWriteArrayList<String>();
 
     private BackendServer() throws IOException {
@@ -103,6 +108,9 @@ public class BackendServer {
             } else if ("jar.ixrivia.example".equals(host) && jars.containsKey(uri.getPath().replaceAll("^/|\\.jar$", ""))) {
                 jarDownloads.add(uri.getPath());
                 answer = supplierJar;
+            } else if ("ad.ixrivia.example".equals(host) && adImages.containsKey(uri.getPath())) {
+                adImageDownloads.add(uri.getPath());
+                answer = adImages.get(uri.getPath());
             } else if ("portal.ixrivia.example".equals(host)) {
                 String form = new String(body, StandardCharsets.UTF_8);
                 String ssid = query(form, "ssid");
@@ -139,6 +147,7 @@ public class BackendServer {
             case "account_info":
                 out = result(OK);
                 out.write(account(uin), 1);
+                out.write(new ArrayList<Map<String, String>>(ads), 2);
                 break;
             case "report_speed": {
                 ReportSpeedReq req = (ReportSpeedReq) in.read(new ReportSpeedReq(), 1, true);

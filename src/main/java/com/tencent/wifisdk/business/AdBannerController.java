@@ -155,7 +155,7 @@ public class AdBannerController {
 	}
 
 	// 处理消息
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Sent by AdImageDownloadTask; the count is cleared before refreshing so the next round
 		// starts from zero.

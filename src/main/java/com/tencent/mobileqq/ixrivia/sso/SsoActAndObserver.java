@@ -12,6 +12,10 @@ import com.tencent.wifisdk.business.UIHandler;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.util.WifiLogger;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The account's time balance and the speed report, over the backend channel.
  */
@@ -26,6 +30,7 @@ public class SsoActAndObserver {
     private static SsoActAndObserver instance;
 
     private int lastSpeedResult = IxriViaSsoManager.RESULT_NO_ANSWER;
+    private List<Map<?, ?>> adList = new ArrayList<Map<?, ?>>();
 
     public static synchronized SsoActAndObserver getInstance() {
         if (instance == null) {
@@ -35,7 +40,7 @@ public class SsoActAndObserver {
     }
 
     /**
-     * Asks for the account's WiFiAccountStat, keeps it in its cache and tells the screen: 16389
+     * Asks for the account's WiFiAccountStat and the ads, keeps them and tells the screen: 16389
      * when under ten minutes remain, 16387 otherwise.
      */
     public void requestAccountInfo(final Context context) {
@@ -48,6 +53,15 @@ public class SsoActAndObserver {
                 }
                 WiFiAccountStat stat = (WiFiAccountStat) answer.read(new WiFiAccountStat(), 1, true);
                 stat.storeToFile(context, uin);
+                ArrayList<Object> template = new ArrayList<Object>();
+                template.add(Map.of("", ""));
+                List<?> ads = (List<?>) answer.read(template, 2, false);
+                adList = new ArrayList<Map<?, ?>>();
+                if (ads != null) {
+                    for (Object ad : ads) {
+                        adList.add((Map<?, ?>) ad);
+                    }
+                }
                 int what = stat.timeBalance < TEN_MINUTES ? 16389 : 16387;
                 UIHandler.getInstance().obtainMessage(what, stat).sendToTarget();
             }
@@ -67,6 +81,11 @@ public class SsoActAndObserver {
                 WifiLogger.logInfo(TAG, "reportSpeed result=" + lastSpeedResult);
             }
         });
+    }
+
+    /** The ads that came with the last account info, each a map of its fields. */
+    public List<Map<?, ?>> getAdList() {
+        return adList;
     }
 
     /** The backend's ret_code for the last speed report, or RESULT_NO_ANSWER. */

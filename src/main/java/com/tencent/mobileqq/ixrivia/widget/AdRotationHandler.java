@@ -30,7 +30,7 @@ class AdRotationHandler extends Handler {
 
                 // advance to the next ad every 3 seconds
                 if(view.adContainer.getChildCount() > 1 && view.adContainer.getWidth() > 0) {
-                    view.adContainer.setCurrentScreen(view.adContainer.getCurrentScreen() + 1);
+                    view.adContainer.smoothScrollToPage(view.adContainer.getCurrentPage() + 1);
                 }
 
                 this.sendEmptyMessageDelayed(0, (long)3000);
