@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.theme.SkinEngine;
-import com.tencent.wifisdk.IxriViaManager;
+import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.business.ConnectController;
-import com.tencent.wifisdk.business.MessageHub;
+import com.tencent.wifisdk.business.UIHandler;
 import com.tencent.wifisdk.business.WifiBusiness;
 import com.tencent.wifisdk.config.BindAccountManager;
 import com.tencent.wifisdk.config.UserSettings;
 import com.tencent.wifisdk.data.WifiDataManager;
-import com.tencent.wifisdk.report.ReportHelper;
+import com.tencent.wifisdk.report.ClickReporter;
 import com.tencent.wifisdk.util.Logger;
 
 import mqq.app.MobileQQ;
@@ -36,7 +36,7 @@ import mqq.app.MobileQQ;
 public class WiFiConnectActivity extends BaseActivity {
 
 	private ConnectController connectController;
-	private InitTask initTask;
+	private WiFiConnectUiTask initTask;
 	private boolean focusReqMsgSent = false;
 	/**
 	 * Shared by all instances: incremented in onCreate and decremented at the very end of
@@ -63,7 +63,7 @@ public class WiFiConnectActivity extends BaseActivity {
 		if (!uiInitialized) {
 			uiInitialized = true;
 			Logger.i(Tag, "initUI");
-			initTask = new InitTask(this, connectController);
+			initTask = new WiFiConnectUiTask(this, connectController);
 			initTask.execute(rootLayout);
 		}
 	}
@@ -114,7 +114,7 @@ public class WiFiConnectActivity extends BaseActivity {
 		// Sent once per instance, 500 ms later, and only when focus is gained.
 		if (hasFocus && !focusReqMsgSent) {
 			focusReqMsgSent = true;
-			MessageHub.getInstance().sendEmptyMessageDelayed(16451, 500);
+			UIHandler.getInstance().sendEmptyMessageDelayed(16451, 500);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class WiFiConnectActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		int ixriviaState = IxriViaManager.getInstance().getState();
+		int ixriviaState = WiFiState.getInstance().getState();
 		// In state 2 the first back press ever shows a notice instead of leaving.
 		if (ixriviaState == 2) {
 			// 弹框
@@ -166,12 +166,12 @@ public class WiFiConnectActivity extends BaseActivity {
 				prefs.edit().putBoolean("ixrivia_showConnectingExitMsg", false).commit();
 				Dialog dialog = this.newConfirmDialog(this, "切出界面会保持WiFi连接", "确定");
 				TextView confirmBtn = (TextView) dialog.findViewById(R.id.confirm_btn);
-				confirmBtn.setOnClickListener(new DialogClickListener(this, dialog));
+				confirmBtn.setOnClickListener(new ConnectDialogClickListener(this, dialog));
 				dialog.show();
 				return;
 			}
 		}
-		ReportHelper.report("clk_back", 0, 0, ixriviaState + "", "", "", "");
+		ClickReporter.reportClick("clk_back", 0, 0, ixriviaState + "", "", "", "");
 		setResult(4865);
 		finish();
 	}
@@ -185,17 +185,17 @@ public class WiFiConnectActivity extends BaseActivity {
 		activityCount++;
 		initLayout();
 		WifiBusiness.init(this);
-		ReportHelper.report("enter_plugin", 0, 0, "", "", "", "");
+		ClickReporter.reportClick("enter_plugin", 0, 0, "", "", "", "");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (initTask != null) {
-			initTask.cancel();
+			initTask.refresh();
 		}
 		// 最后一个界面退出且状态为0或3时结束进程
-		int state = IxriViaManager.getInstance().getState();
+		int state = WiFiState.getInstance().getState();
 		// The count is not yet decremented, so <= 1 means this is the last instance. The process
 		// ends only in state 0 or 3.
 		if (activityCount <= 1
@@ -238,7 +238,7 @@ public class WiFiConnectActivity extends BaseActivity {
 		// Null before the first focus change, so the first start does nothing. The task is
 		// released on every stop.
 		if (initTask != null) {
-			initTask.resume();
+			initTask.startScan();
 		}
 		super.onStart();
 	}

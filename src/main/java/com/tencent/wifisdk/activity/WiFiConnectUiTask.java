@@ -16,6 +16,7 @@ import com.tencent.wifisdk.business.FloatingListHeaderManager;
 import com.tencent.wifisdk.business.StepInitor;
 import com.tencent.wifisdk.business.TipsController;
 import com.tencent.wifisdk.business.UIHandler;
+import com.tencent.wifisdk.business.UiActionListener;
 import com.tencent.wifisdk.business.WiFiActionListener;
 import com.tencent.wifisdk.business.WiFiDialogManager;
 import com.tencent.wifisdk.business.WiFiDisabledViewStub;
@@ -67,7 +68,7 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
             listView.addHeaderView(headerView, null, false);
             headerManager = new FloatingListHeaderManager(activity, headerView, dataSource);
             dialogManager = new WiFiDialogManager(activity, listView, dataSource);
-            listView.setScrollListener(dialogManager);
+            listView.setRefreshListener(dialogManager);
             contentView = rootLayout.findViewById(R.id.content);
         }
     }
@@ -141,6 +142,11 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
 
         if (adAioView != null) {
             adAioView.destroy();
+        }
+        // The screen's parts stop taking UI messages with it.
+        for (UiActionListener listener : new UiActionListener[] { adAioView, tipsController, disabledViewStub,
+                wifiListController, headerManager, dialogManager }) {
+            UIHandler.getInstance().unregisterAction(listener);
         }
 
         // Once activity is cleared, a later buildViews or onBuildFinished does nothing.

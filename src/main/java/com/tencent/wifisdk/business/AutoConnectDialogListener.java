@@ -2,7 +2,7 @@ package com.tencent.wifisdk.business;
 
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.mobileqq.ixrivia.sso.SsoActAndObserver;
-import com.tencent.mobileqq.ixrivia.widget.DialogButtonListener;
+import com.tencent.mobileqq.ixrivia.widget.DialogClickCallback;
 import com.tencent.wifisdk.report.ClickReporter;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 
@@ -10,7 +10,7 @@ import com.tencent.wifisdk.store.MobileQQPrefs;
  * Both buttons send the same broadcast and account request; only the stored switch and the
  * reported flag differ.
  */
-class AutoConnectDialogListener implements DialogButtonListener {
+class AutoConnectDialogListener implements DialogClickCallback {
     final WiFiDialogManager owner;
     
     AutoConnectDialogListener(WiFiDialogManager owner)

@@ -30,6 +30,10 @@ public class UIHandler extends Handler {
         listeners.addIfAbsent(listener);
     }
 
+    public void unregisterAction(UiActionListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         for (UiActionListener listener : listeners) {

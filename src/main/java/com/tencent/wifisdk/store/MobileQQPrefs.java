@@ -46,6 +46,14 @@ public class MobileQQPrefs {
         editor.putBoolean(key, value);
     }
 
+    /** Kept until commit2. */
+    public synchronized void putLong(String key, long value) {
+        if (editor == null) {
+            editor = prefs.edit();
+        }
+        editor.putLong(key, value);
+    }
+
     public synchronized void commit2() {
         if (editor != null) {
             editor.commit();

@@ -43,6 +43,7 @@ public class AdBannerTest {
     private BackendServer server;
     private BaseActivity activity;
     private ADView top;
+    private AdAIOView ads;
 
     @Before
     public void openScreen() throws Exception {
@@ -67,13 +68,14 @@ public class AdBannerTest {
             root.addView(frame);
         }
         activity.setContentView(root);
-        AdAIOView ads = new AdAIOView(activity, new AdBannerController(top, activity), top,
+        ads = new AdAIOView(activity, new AdBannerController(top, activity), top,
                 new AdBannerController(f2f, activity), f2f);
         UIHandler.getInstance().registerAction(ads);
     }
 
     @After
     public void stop() {
+        ads.destroy();
         server.stop();
         System.clearProperty("host.account");
     }

@@ -1,0 +1,185 @@
+package com.tencent.wifisdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.mobileqq.ixrivia.sso.SsoActAndObserver;
+import com.tencent.mobileqq.ixrivia.widget.FloatingHeaderListView;
+import com.tencent.wifisdk.Await;
+import com.tencent.wifisdk.Hotspots;
+import com.tencent.wifisdk.WiFiState;
+import com.tencent.wifisdk.business.UIHandler;
+import com.tencent.wifisdk.config.UserSettings;
+import com.tencent.wifisdk.connect.OpenIdGetter;
+import com.tencent.wifisdk.service.JarPreloader;
+import com.tencent.wifisdk.store.MobileQQPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private BackendServer server;
+    private ActivityController<WiFiConnectActivity> controller;
+    private WiFiConnectActivity screen;
+    private ListView list;
+    private final List<Integer> messages = new ArrayList<Integer>();
+
+    @Before
+    public void openScreen() throws Exception {
+        Hotspots.login("11001");
+        server = BackendServer.start();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        Hotspots.inRange(app, Hotspots.scan("QQ-WiFi-Mall", "02:00:00:00:00:01", -55),
+                Hotspots.scan("Cafe", "02:00:00:00:00:02", -60));
+        List<Boolean> ready = new ArrayList<Boolean>();
+        JarPreloader.getInstance().startPreload(app, ready::add);
+        Await.until(() -> !ready.isEmpty());
+        OpenIdGetter.getInstance().setCallback(() -> ready.add(true));
+        OpenIdGetter.getInstance().init(app);
+        Await.until(() -> ready.size() == 2);
+        UIHandler.getInstance().registerAction(msg -> messages.add(msg.what));
+        MobileQQPrefs.getInstance().putBoolean("auto_connect_asked", false);
+        MobileQQPrefs.getInstance().commit2();
+
+        controller = Robolectric.buildActivity(WiFiConnectActivity.class).setup();
+        screen = controller.get();
+        screen.onWindowFocusChanged(true);
+        list = (ListView) screen.findViewById(R.id.full_list);
+        Await.until(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 2);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty("host.account");
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openingTheScreenListsTheNetworksAndShowsTheHotspotInTheHeader() {
+        assertEquals("QQ-WiFi-Mall", text(R.id.header_ssid));
+        assertEquals("连接", text(R.id.header_button));
+        assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void headerButtonConnectsToTheHotspotAndShowsItConnected() {
+        server.allowLogin("QQ-WiFi-Mall", OpenIdGetter.getInstance().getStoredOpenId("1002"));
+        screen.findViewById(R.id.header_button).performClick();
+        Await.until(() -> WiFiState.getInstance().isConnected());
+        assertEquals("已连接", text(R.id.header_status));
+        assertEquals("断开", text(R.id.header_button));
+    }
+
+    @Test
+    public void backWhileConnectedShowsTheNoticeOnceThenLeavesWith4865() {
+        WiFiState.getInstance().setState(WiFiState.CONNECTED);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("切出界面会保持WiFi连接", ((TextView) notice.findViewById(R.id.message)).getText().toString());
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(4865, shadowOf(screen).getResultCode());
+        WiFiState.getInstance().setState(WiFiState.IDLE);
+    }
+
+    private Dialog tenMinuteDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View title = dialog.findViewById(R.id.title);
+            if (dialog.isShowing() && title != null && "QQ WiFi提醒".equals(((TextView) title).getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tenMinuteReminderWaitsWhileATipIsOpen() {
+        SsoActAndObserver.getInstance().requestAccountInfo(screen);
+        Await.until(() -> messages.contains(16387));
+        UIHandler.getInstance().sendEmptyMessage(16422);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog timeTip = ShadowDialog.getLatestDialog();
+        UIHandler.getInstance().sendEmptyMessage(16389);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tenMinuteDialog());
+
+        timeTip.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UIHandler.getInstance().sendEmptyMessage(16389);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(tenMinuteDialog());
+    }
+
+    @Test
+    public void autoConnectQuestionAnswersSetTheSwitch() {
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("是否在发现QQ WiFi信号时自动连接？", ((TextView) question.findViewById(R.id.message)).getText().toString());
+        question.findViewById(R.id.left_button).performClick();
+        assertTrue(MobileQQPrefs.getInstance().getBoolean(MobileQQPrefs.KEY_AUTO_CONNECT_SWITCH, false));
+    }
+
+    private void touch(FloatingHeaderListView view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+        event.setLocation(10, y);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pullPastTheThresholdAsksForARescan() {
+        FloatingHeaderListView pull = (FloatingHeaderListView) list;
+        touch(pull, MotionEvent.ACTION_DOWN, 100);
+        touch(pull, MotionEvent.ACTION_MOVE, 400);
+        touch(pull, MotionEvent.ACTION_UP, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(messages.contains(16432));
+        assertTrue(messages.contains(16447));
+        assertTrue(pull.getLastPullRefreshTime() > 0);
+    }
+
+    @Test
+    public void bindMobileResultSavesTheNumber() {
+        screen.onActivityResult(WiFiConnectActivity.REQUEST_CODE_REFRESH_ACCOUNT, Activity.RESULT_OK,
+                new Intent().putExtra("bind_mobile", "13800000000"));
+        assertEquals("13800000000", UserSettings.bindMobile);
+        assertEquals("13800000000", screen.getSharedPreferences("ixrivia_bind", 0).getString("bind_mobile_11001", null));
+    }
+}
