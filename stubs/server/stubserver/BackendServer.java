@@ -6,8 +6,8 @@
  * each account starts with an hour of time, and usage reports spend it. It also serves the
  * supplier jars, which it builds at start from the stand-in supplier's compiled classes (see
  * stubsupplier.PortalSupplier), with their real size and md5, and it plays the hotspots' captive
- * portal, which lets in only the login keys it has been given for an SSID, and the ad service's
- * images.
+ * portal, which lets in only the login keys it has been given for an SSID, the ad service's
+ * images, and the speed-test file, at a set pace.
  */
 package stubserver;
 
@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -74,6 +75,9 @@ public class BackendServer {
     public final List<Map<String, String>> ads = new CopyOnWriteArrayList<Map<String, String>>();
     public final Map<String, byte[]> adImages = new ConcurrentHashMap<String, byte[]>();
     public final List<String> adImageDownloads = new CopyOnWriteArrayList<String>();
+    /** The speed-test file's pace in bytes a second, for ten seconds; 0 makes it unavailable. */
+    public volatile int speedTestRate = 256 * 1024;
+    public final List<String> speedTestRequests = new CopyOnWriteArrayList<String>();
     public final List<String> jarDownloads = new CopyOnWriteArrayList<String>();
 
     private BackendServer() throws IOException {
@@ -82,6 +86,7 @@ public class BackendServer {
         addJar("hotspot", "1002", 2, "QQ-WiFi.*");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -108,6 +113,9 @@ public class BackendServer {
             } else if ("jar.ixrivia.example".equals(host) && jars.containsKey(uri.getPath().replaceAll("^/|\\.jar$", ""))) {
                 jarDownloads.add(uri.getPath());
                 answer = supplierJar;
+            } else if ("speedtest.example".equals(host)) {
+                speedTest(exchange);
+                return;
             } else if ("ad.ixrivia.example".equals(host) && adImages.containsKey(uri.getPath())) {
                 adImageDownloads.add(uri.getPath());
                 answer = adImages.get(uri.getPath());
@@ -133,6 +141,28 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /** Streams the speed-test file at speedTestRate, in tenths of a second, until the client stops reading. */
+    private void speedTest(HttpExchange exchange) throws IOException {
+        speedTestRequests.add(exchange.getRequestURI().getPath());
+        int rate = speedTestRate;
+        if (rate <= 0) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, rate * 10L);
+        byte[] tenth = new byte[rate / 10];
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < 100; i++) {
+                out.write(tenth);
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client has its samples and stopped reading
+        }
     }
 
     private JceOutputStream result(int code) {

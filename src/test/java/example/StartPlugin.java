@@ -14,6 +14,7 @@ import com.tencent.mobileqq.ixrivia.IxriViaInterface;
 import com.tencent.wifisdk.Await;
 import com.tencent.wifisdk.Hotspots;
 import com.tencent.wifisdk.R;
+import com.tencent.wifisdk.activity.NetworkSpeedActivity;
 import com.tencent.wifisdk.activity.WiFiConnectActivity;
 import com.tencent.wifisdk.detect.AccessPoint;
 import com.tencent.wifisdk.service.QQWTFService;
@@ -31,7 +32,7 @@ import stubserver.BackendServer;
  * Starts the plug-in the way the host app does, with Robolectric as the Android host: the
  * plug-in's servers (the stand-in) on this machine, a device with Wi-Fi on and a few hotspots in
  * range, the plug-in's runtime, its jar preload, then its main screen, and prints what the screen
- * shows.
+ * shows; then the speed test screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPlugin {
@@ -63,6 +64,10 @@ public class StartPlugin {
             System.out.println("wifi: " + ap.ssid + (ap.isOpen() ? "" : " (locked)") + ", signal " + ap.getSignalBars() + "/4");
         }
         host.pause().stop().destroy();
+
+        NetworkSpeedActivity speedScreen = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
+        System.out.println("== " + ((TextView) speedScreen.findViewById(R.id.header_text)).getText() + ": ["
+                + ((TextView) speedScreen.findViewById(R.id.start_test)).getText() + "]");
         server.stop();
     }
 

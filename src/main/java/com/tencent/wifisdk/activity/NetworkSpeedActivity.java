@@ -42,6 +42,19 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
 
 	private long lastClickTime = 0;
 
+	/** The network measured and its speed in K/s; -1 after a failed test. */
+	String ssid;
+	String bssid;
+	float speed = 0;
+
+	/** The test is over: the hint for the measured speed, and the button to test again. */
+	final void onTestFinished() {
+		if (speed >= 0) {
+			showSpeedHint(speed);
+		}
+		resetStartButton();
+	}
+
 	private void initViews() {
 		initRootView(findViewById(R.id.root_layout));
 		needleContainer = (RelativeLayout) findViewById(R.id.needle_container);
@@ -171,6 +184,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
 			// starts from 0.
 			startAngle = 0;
 			startNeedleAnimation(500, endAngle, startAngle);
+			speed = 0;
 			new SpeedProbe(this).start();
 		}
 	}

@@ -84,7 +84,7 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 Message message = Message.obtain();
                 // download failed
                 message.what = -1;
-                activity.handler.sendMessage(message);
+                activity.uiHandler.sendMessage(message);
                 WifiLogger.logErrorWithThrowable(activity.logTag, "doInBackground exception",e);
                 return null;
             } finally {
@@ -121,7 +121,7 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
         Message message = Message.obtain();
         // test cancelled
         message.what = -2;
-        activity.handler.sendMessage(message);
+        activity.uiHandler.sendMessage(message);
     }
 
     @Override
@@ -146,7 +146,7 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 // over 4 samples gives 1310, which showSpeed displays as 1.28 M/s.
                 averageSpeed = (int) (totalBytes / (sampleCount * 1000));
                 WifiLogger.logInfo(activity.logTag, "averageSpeed:" + averageSpeed + " count:" + sampleCount);
-                activity.updateSpeedRecord(Double.parseDouble(averageSpeed + ""));
+                activity.updateSpeedAngle(Double.parseDouble(averageSpeed + ""));
                 showSpeed(averageSpeed);
             } else if (sampleCount >= 8) {
                 // Clearing running makes the read loop stop at its next chunk.
@@ -157,12 +157,12 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 activity.ssid = WifiUtil.getConnectedSsid(activity.getApplicationContext());
                 activity.bssid = WifiUtil.getConnectedBssid(activity.getApplicationContext());
                 activity.speed = averageSpeed;
-                activity.updateSpeedRecord(Double.parseDouble(averageSpeed + ""));
+                activity.updateSpeedAngle(Double.parseDouble(averageSpeed + ""));
                 showSpeed(activity.speed);
                 Message message = Message.obtain();
                 // test finished
                 message.what = 0;
-                activity.handler.sendMessage(message);
+                activity.uiHandler.sendMessage(message);
                 SsoActAndObserver.getInstance().reportSpeed(activity.bssid, activity.ssid, (int) activity.speed);
                 WifiUtil.cacheSignal(activity.bssid, averageSpeed);
                 UIHandler.getInstance().sendEmptyMessage(
@@ -178,10 +178,10 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
         if (averageSpeed > 1024) {
             averageSpeed /= 1024;
             unit = "M/s";
-            activity.speedText.setText(String.format("%.2f", averageSpeed));
+            activity.speedValueText.setText(String.format("%.2f", averageSpeed));
         } else {
             unit = "K/s";
-            activity.speedText.setText(String.valueOf((int) averageSpeed));
+            activity.speedValueText.setText(String.valueOf((int) averageSpeed));
         }
         activity.unitText.setText(unit);
     }

@@ -76,4 +76,12 @@ public class WifiUtil {
         }
         return false;
     }
+
+    /** Remembers the last measured speed (K/s) of the hotspot with this BSSID. */
+    public static void cacheSignal(String bssid, float speed) {
+        if (!TextUtils.isEmpty(bssid)) {
+            BaseApplication.getContext().getSharedPreferences("ixrivia_speed", Context.MODE_PRIVATE).edit()
+                    .putFloat(bssid, speed).commit();
+        }
+    }
 }

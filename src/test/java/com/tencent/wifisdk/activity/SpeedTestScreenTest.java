@@ -1,0 +1,88 @@
+package com.tencent.wifisdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.tencent.wifisdk.Await;
+import com.tencent.wifisdk.Hotspots;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestScreenTest {
+
+    private BackendServer server;
+    private NetworkSpeedActivity screen;
+
+    @Before
+    public void openScreen() throws Exception {
+        Hotspots.login("12001");
+        server = BackendServer.start();
+        screen = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(info).setBSSID("02:00:00:00:00:02");
+        shadowOf((WifiManager) screen.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("host.account");
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private int endAngle() throws Exception {
+        Field angle = NetworkSpeedActivity.class.getDeclaredField("endAngle");
+        angle.setAccessible(true);
+        return angle.getInt(screen);
+    }
+
+    @Test
+    public void measuredSpeedIsShownOnTheDialAndReported() throws Exception {
+        server.speedTestRate = 1536 * 1024;
+        screen.findViewById(R.id.start_test).performClick();
+        assertTrue(!screen.findViewById(R.id.start_test).isEnabled());
+        Await.until(() -> screen.findViewById(R.id.start_test).isEnabled());
+
+        assertEquals("M/s", text(R.id.network_speed_unit));
+        float shown = Float.parseFloat(text(R.id.speed_value_in_activity));
+        assertTrue("about 1.5 M/s: " + shown, shown > 1.0f && shown < 2.5f);
+        assertEquals(screen.getDuShu(screen.speed), endAngle());
+        assertEquals("网速很任性，适合打QQ电话~", text(R.id.speed_value_tip));
+        Await.until(() -> server.speedReports.size() == 1);
+        assertEquals((long) screen.speed, server.speedReports.get(0).speed_rate);
+        assertEquals("02:00:00:00:00:02", server.speedReports.get(0).sBssid);
+    }
+
+    @Test
+    public void failedDownloadShowsTheFailureAndASecondClickSoonAfterIsIgnored() {
+        server.speedTestRate = 0;
+        screen.findViewById(R.id.start_test).performClick();
+        Await.until(() -> screen.findViewById(R.id.start_test).isEnabled());
+        assertEquals("测速失败，请检查网络后重试", text(R.id.speed_value_tip));
+
+        screen.findViewById(R.id.start_test).performClick();
+        assertTrue(screen.findViewById(R.id.start_test).isEnabled());
+        assertEquals(1, server.speedTestRequests.size());
+    }
+}
