@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.tencent.mobileqq.ixrivia.Callback;
@@ -82,9 +83,12 @@ public class ConnectDispatcher {
         return instance;
     }
 
+    /** Also kept for a restarted service process, which tells a fresh plug-in by it. */
     public void init(PluginRuntime runtime) {
         pluginRuntime = runtime;
         createTime = System.currentTimeMillis();
+        PreferenceManager.getDefaultSharedPreferences(runtime.getApplication()).edit()
+                .putLong("KEY_IXRIVIA_PLUGIN_CREATE_TIME", createTime).commit();
         ParamsCenter.loadParams(runtime.getApplication());
     }
 
@@ -171,6 +175,7 @@ public class ConnectDispatcher {
             return;
         }
         session++;
+        keepEarlierRecords();
         this.strategy = strategy;
         serviceIndex = -1;
         service = null;
@@ -178,6 +183,17 @@ public class ConnectDispatcher {
         connectStart = System.currentTimeMillis();
         setState(WiFiState.CONNECTING);
         nextService();
+    }
+
+    /** The records of earlier connects wait in the unreported pool; the current ones are this connect's. */
+    private void keepEarlierRecords() {
+        ArrayList earlier = WiFiStatusDataUtil.readCurrentStatus(context());
+        if (earlier != null && !earlier.isEmpty()) {
+            ArrayList<ArrayList> pool = WiFiStatusDataUtil.readUnReportPool(context());
+            pool.add(earlier);
+            WiFiStatusDataUtil.storeUnReportPool(context(), pool);
+            WiFiStatusDataUtil.clearCurrentStatus(context());
+        }
     }
 
     private void nextService() {

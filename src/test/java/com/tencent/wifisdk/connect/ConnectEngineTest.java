@@ -88,6 +88,12 @@ public class ConnectEngineTest {
         WiFiStatus status = lastStatus();
         assertEquals(0, status.sSuccCount);
         assertEquals(Collections.nCopies(attempts, WiFiConnectCallback.FAIL_LOGIN_PROTAL), status.vErrCode);
+
+        WiFiState.getInstance().setState(WiFiState.IDLE);
+        campusConnect("k1");
+        assertEquals(1, WiFiStatusDataUtil.readCurrentStatus(context).size());
+        ArrayList<ArrayList> pool = WiFiStatusDataUtil.readUnReportPool(context);
+        assertEquals(0, ((WiFiStatus) pool.get(pool.size() - 1).get(0)).sSuccCount);
     }
 
     @Test

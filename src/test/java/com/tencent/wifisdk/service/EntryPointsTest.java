@@ -189,6 +189,20 @@ public class EntryPointsTest {
         assertFalse(service.disconnectDialog.isShowing());
     }
 
+    @Test
+    public void suicideStartEndsTheProcessOnlyWhenThePluginIsNotFresh() {
+        Hotspots.login(UIN);
+        startService(new Intent().putExtra("suicide", true));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse("created under 5 s ago", killed());
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("KEY_IXRIVIA_PLUGIN_CREATE_TIME", System.currentTimeMillis() - 60000L).commit();
+        startService(new Intent().putExtra("suicide", true));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(killed());
+    }
+
     private static String token(int minuteBack) {
         Time now = new Time();
         now.setToNow();
