@@ -36,9 +36,25 @@ public class AutoConnector {
             WifiLogger.logInfo(TAG, "auto-connect switch is off");
             return;
         }
+        WiFiService service = strongestSupportedHotspot(context, ConnectStrategy.TYPE_AUTO);
+        if (service == null) {
+            WifiLogger.logInfo(TAG, "no supported hotspot in range");
+            return;
+        }
+        List<WiFiService> services = new ArrayList<WiFiService>();
+        services.add(service);
+        ConnectStrategy strategy = ConnectStrategyFactory.createStrategy(ConnectStrategy.TYPE_AUTO);
+        strategy.setServices(services);
+        ConnectDispatcher.prepare(context, intent);
+        ConnectDispatcher.getInstance().startConnect(strategy);
+    }
+
+    /** The strongest hotspot in range that a supplier jar serves, as a service of this type; null when none. */
+    static WiFiService strongestSupportedHotspot(Context context, int type) {
+        context = context.getApplicationContext();
         WiFiJarManager.getInstance().init(context);
         Pattern supported = WiFiJarManager.getInstance().getGrepPattern();
-        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         ScanResult best = null;
         for (ScanResult result : wifi.getScanResults()) {
             if (supported != null && result.SSID != null && supported.matcher(result.SSID).matches()
@@ -48,20 +64,14 @@ public class AutoConnector {
         }
         IxriViaJarInfo jar = best == null ? null : new JarInfoHandler(context).findJarForSsid(best.SSID);
         if (jar == null) {
-            WifiLogger.logInfo(TAG, "no supported hotspot in range");
-            return;
+            return null;
         }
         WiFiService service = new WiFiService();
-        service.type = ConnectStrategy.TYPE_AUTO;
+        service.type = type;
         service.fee = jar.free;
         service.pkgid = jar.pkgid;
         service.wifi = new WiFiInfo(best.SSID, best.BSSID, (short) WifiManager.calculateSignalLevel(best.level, 5));
-        List<WiFiService> services = new ArrayList<WiFiService>();
-        services.add(service);
-        ConnectStrategy strategy = ConnectStrategyFactory.createStrategy(ConnectStrategy.TYPE_AUTO);
-        strategy.setServices(services);
-        ConnectDispatcher.prepare(context, intent);
-        ConnectDispatcher.getInstance().startConnect(strategy);
+        return service;
     }
 
     public static void stop() {

@@ -1,12 +1,7 @@
 package com.tencent.wifisdk.business;
 
-import IxriVia.IxriViaJarInfo;
-import IxriVia.WiFiInfo;
 import IxriVia.WiFiService;
 
-import android.content.Context;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -16,7 +11,6 @@ import com.tencent.wifisdk.R;
 import com.tencent.wifisdk.activity.WiFiConnectActivity;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.connect.ConnectStrategy;
-import com.tencent.wifisdk.jar.JarInfoHandler;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 
 /**
@@ -37,24 +31,6 @@ public class FloatingListHeaderManager implements UiActionListener {
         statusView = (TextView) headerView.findViewById(R.id.header_status);
         button = (TextView) headerView.findViewById(R.id.header_button);
         button.setOnClickListener(listener);
-    }
-
-    /** The strongest hotspot in range that a supplier jar serves, as a service to connect. */
-    private WiFiService supportedHotspot() {
-        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        JarInfoHandler jars = new JarInfoHandler(activity);
-        WiFiService best = null;
-        for (ScanResult result : wifi.getScanResults()) {
-            IxriViaJarInfo jar = result.SSID == null ? null : jars.findJarForSsid(result.SSID);
-            if (jar != null && (best == null || result.level > best.wifi.level)) {
-                best = new WiFiService();
-                best.type = ConnectStrategy.TYPE_MANUAL;
-                best.fee = jar.free;
-                best.pkgid = jar.pkgid;
-                best.wifi = new WiFiInfo(result.SSID, result.BSSID, (short) result.level);
-            }
-        }
-        return best;
     }
 
     private void show(String ssid, String status, String action) {
@@ -94,7 +70,7 @@ public class FloatingListHeaderManager implements UiActionListener {
     }
 
     private void showHotspot() {
-        WiFiService hotspot = supportedHotspot();
+        WiFiService hotspot = AutoConnector.strongestSupportedHotspot(activity, ConnectStrategy.TYPE_MANUAL);
         button.setTag(hotspot);
         if (hotspot == null) {
             show("", "附近没有QQ WiFi", "");
