@@ -17,7 +17,6 @@ public class AccessPoint implements Comparable<AccessPoint> {
     static final int SECURITY_EAP = 3;
 
     public String ssid;
-    public String bssid;
     public int networkId = -1;
     final int security;
     private int level = Integer.MIN_VALUE;
@@ -25,7 +24,6 @@ public class AccessPoint implements Comparable<AccessPoint> {
 
     public AccessPoint(ScanResult result) {
         ssid = result.SSID;
-        bssid = result.BSSID;
         level = result.level;
         String caps = result.capabilities == null ? "" : result.capabilities;
         security = caps.contains("WEP") ? SECURITY_WEP : caps.contains("PSK") ? SECURITY_PSK
@@ -40,7 +38,6 @@ public class AccessPoint implements Comparable<AccessPoint> {
 
     public AccessPoint(AccessPoint other) {
         ssid = other.ssid;
-        bssid = other.bssid;
         networkId = other.networkId;
         security = other.security;
         level = other.level;

@@ -2,13 +2,12 @@ package com.tencent.wifisdk.detect;
 
 /**
  * The network the list is connecting or connected to: its entry, the kind of connect that chose it
- * (its position), and the last state code shown for it.
+ * (its position). Its state codes go to the screen, not here.
  */
 public class SelectedAccessPoint {
 
     public AccessPoint selected;
     private int position;
-    private int state;
 
     public AccessPoint getSelected() {
         return selected;
@@ -25,11 +24,9 @@ public class SelectedAccessPoint {
 
     public void update(AccessPoint ap, int state) {
         selected = ap;
-        this.state = state;
     }
 
     public void clear() {
         selected = null;
-        state = 0;
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.tencent.wifisdk.supplier.AbstractWiFiSupplier;
+import com.tencent.wifisdk.util.FileUtil;
+import com.tencent.wifisdk.util.Md5Utils;
 import com.tencent.wifisdk.util.WifiLogger;
 
 import dalvik.system.DexClassLoader;
@@ -43,7 +45,7 @@ public class JarInfoHandler {
     }
 
     private File infoFile() {
-        return new File(context.getDir("ixrivia_dir", Context.MODE_PRIVATE), "jar_infos");
+        return FileUtil.getFile(context, "jar_infos");
     }
 
     /** Reads the persisted infos, replacing what is in memory. */
@@ -119,11 +121,7 @@ public class JarInfoHandler {
         } finally {
             in.close();
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return Md5Utils.toHexString(digest.digest());
     }
 
     /** Loads the supplier class that the info names from the stored jar; null when none is named. */

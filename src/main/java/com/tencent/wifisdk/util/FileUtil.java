@@ -16,7 +16,7 @@ public class FileUtil {
 
     /** The file of this name in ixrivia_dir; the folder is created, the file is not. */
     public static File getFile(Context context, String fileName) {
-        return new File(context.getDir("ixrivia_dir", Context.MODE_PRIVATE), fileName);
+        return CommUtil.getCacheFile(context, fileName);
     }
 
     /** The whole file as UTF-8 text, or null when it is missing or unreadable. */
