@@ -10,8 +10,12 @@ import android.net.wifi.WifiManager;
 import com.tencent.mobileqq.ixrivia.sso.IxriViaSsoManager;
 import com.tencent.mobileqq.pluginsdk.PluginRuntime;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
+import com.tencent.wifisdk.connect.OpenIdGetter;
 import com.tencent.wifisdk.jar.WiFiJarManager;
+import com.tencent.wifisdk.service.JarPreloader;
+import com.tencent.wifisdk.service.PreloadCallback;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +47,27 @@ public final class Hotspots {
     public static void inRange(Context context, ScanResult... results) {
         List<ScanResult> list = new ArrayList<ScanResult>(List.of(results));
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(list);
+    }
+
+    /**
+     * The host's jar preload, to its end. The preloader holds its callback weakly, so it is kept
+     * reachable here until the preload has answered.
+     */
+    public static boolean preload(Context context) {
+        final List<Boolean> results = new ArrayList<Boolean>();
+        PreloadCallback callback = results::add;
+        JarPreloader.getInstance().startPreload(context, callback);
+        Await.until(() -> !results.isEmpty());
+        Reference.reachabilityFence(callback);
+        return results.get(0);
+    }
+
+    /** The open ids of every known jar, fetched and stored. */
+    public static void fetchOpenIds(Context context) {
+        final List<Boolean> done = new ArrayList<Boolean>();
+        OpenIdGetter.getInstance().setCallback(() -> done.add(true));
+        OpenIdGetter.getInstance().init(context);
+        Await.until(() -> !done.isEmpty());
     }
 
     /** The host's campus request to connect with this login key. */

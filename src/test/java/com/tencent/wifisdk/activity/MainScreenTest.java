@@ -26,7 +26,6 @@ import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.business.UIHandler;
 import com.tencent.wifisdk.config.UserSettings;
 import com.tencent.wifisdk.connect.OpenIdGetter;
-import com.tencent.wifisdk.service.JarPreloader;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 
 import org.junit.After;
@@ -61,12 +60,8 @@ public class MainScreenTest {
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         Hotspots.inRange(app, Hotspots.scan("QQ-WiFi-Mall", "02:00:00:00:00:01", -55),
                 Hotspots.scan("Cafe", "02:00:00:00:00:02", -60));
-        List<Boolean> ready = new ArrayList<Boolean>();
-        JarPreloader.getInstance().startPreload(app, ready::add);
-        Await.until(() -> !ready.isEmpty());
-        OpenIdGetter.getInstance().setCallback(() -> ready.add(true));
-        OpenIdGetter.getInstance().init(app);
-        Await.until(() -> ready.size() == 2);
+        Hotspots.preload(app);
+        Hotspots.fetchOpenIds(app);
         UIHandler.getInstance().registerAction(msg -> messages.add(msg.what));
         MobileQQPrefs.getInstance().putBoolean("auto_connect_asked", false);
         MobileQQPrefs.getInstance().commit2();

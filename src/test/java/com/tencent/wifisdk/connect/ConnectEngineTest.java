@@ -17,7 +17,6 @@ import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.business.AutoConnector;
 import com.tencent.wifisdk.business.ParamsCenter;
 import com.tencent.wifisdk.business.campus.CampusConnectLauncher;
-import com.tencent.wifisdk.service.JarPreloader;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.supplier.WiFiConnectCallback;
 import com.tencent.wifisdk.util.WiFiStatusDataUtil;
@@ -115,12 +114,8 @@ public class ConnectEngineTest {
 
     @Test
     public void autoConnectPicksTheStrongestSupportedHotspotOnlyWhenSwitchedOn() {
-        final List<Boolean> preloaded = new ArrayList<Boolean>();
-        JarPreloader.getInstance().startPreload(context, preloaded::add);
-        Await.until(() -> !preloaded.isEmpty());
-        OpenIdGetter.getInstance().setCallback(() -> preloaded.add(true));
-        OpenIdGetter.getInstance().init(context);
-        Await.until(() -> preloaded.size() == 2);
+        Hotspots.preload(context);
+        Hotspots.fetchOpenIds(context);
         server.allowLogin("QQ-WiFi-Gate", OpenIdGetter.getInstance().getStoredOpenId("1002"));
 
         MobileQQPrefs.getInstance().setAutoConnectSwitch(false);

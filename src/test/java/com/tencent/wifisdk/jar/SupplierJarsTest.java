@@ -14,7 +14,7 @@ import com.tencent.wifisdk.Await;
 import com.tencent.wifisdk.business.ParamsCenter;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.connect.OpenIdGetter;
-import com.tencent.wifisdk.service.JarPreloader;
+import com.tencent.wifisdk.Hotspots;
 import com.tencent.wifisdk.supplier.AbstractWiFiSupplier;
 import com.tencent.wifisdk.util.FileUtil;
 
@@ -56,10 +56,7 @@ public class SupplierJarsTest {
     }
 
     private boolean preload() {
-        final List<Boolean> results = new ArrayList<Boolean>();
-        JarPreloader.getInstance().startPreload(context, results::add);
-        Await.until(() -> !results.isEmpty());
-        return results.get(0);
+        return Hotspots.preload(context);
     }
 
     @Test

@@ -143,9 +143,7 @@ public class EntryPointsTest {
 
     @Test
     public void getOpenIdFetchesTheMissingOpenIdsThenQuits() {
-        final List<Boolean> preloaded = new ArrayList<Boolean>();
-        JarPreloader.getInstance().startPreload(app, preloaded::add);
-        Await.until(() -> !preloaded.isEmpty());
+        Hotspots.preload(app);
 
         startService(new Intent().putExtra("getOpendid", true));
         Await.until(EntryPointsTest::killed);
