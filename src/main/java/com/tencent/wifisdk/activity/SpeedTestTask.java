@@ -152,7 +152,8 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 // Clearing running makes the read loop stop at its next chunk.
                 running = false;
                 WifiLogger.logDebug(activity.logTag, "over");
-                averageSpeed = (int) (totalBytes / (sampleCount * 1000));
+                // This tick ends one more second of data than the samples counted.
+                averageSpeed = (int) (totalBytes / ((sampleCount + 1) * 1000));
 
                 activity.ssid = WifiUtil.getConnectedSsid(activity.getApplicationContext());
                 activity.bssid = WifiUtil.getConnectedBssid(activity.getApplicationContext());

@@ -58,20 +58,26 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void measuredSpeedIsShownOnTheDialAndReported() throws Exception {
-        server.speedTestRate = 1536 * 1024;
-        screen.findViewById(R.id.start_test).performClick();
-        assertTrue(!screen.findViewById(R.id.start_test).isEnabled());
-        Await.until(() -> screen.findViewById(R.id.start_test).isEnabled());
+    public void measuredSpeedIsThePaceServedShownOnTheDialAndReported() throws Exception {
+        int[] paces = { 200 * 1024, 2048 * 1024 };
+        for (int i = 0; i < paces.length; i++) {
+            server.speedTestRate = paces[i];
+            screen.findViewById(R.id.start_test).performClick();
+            assertTrue(!screen.findViewById(R.id.start_test).isEnabled());
+            Await.until(() -> screen.findViewById(R.id.start_test).isEnabled());
 
-        assertEquals("M/s", text(R.id.network_speed_unit));
-        float shown = Float.parseFloat(text(R.id.speed_value_in_activity));
-        assertTrue("about 1.5 M/s: " + shown, shown > 1.0f && shown < 2.5f);
-        assertEquals(screen.getDuShu(screen.speed), endAngle());
+            float pace = paces[i] / 1000f;
+            assertTrue("within 5% of " + pace + ": " + screen.speed, Math.abs(screen.speed - pace) < pace * 0.05f);
+            float shown = Float.parseFloat(text(R.id.speed_value_in_activity));
+            assertEquals(screen.speed > 1024 ? screen.speed / 1024 : (int) screen.speed, shown, 0.01f);
+            assertEquals(screen.speed > 1024 ? "M/s" : "K/s", text(R.id.network_speed_unit));
+            assertEquals(screen.getDuShu(screen.speed), endAngle());
+            final int reports = i + 1;
+            Await.until(() -> server.speedReports.size() == reports);
+            assertEquals((long) screen.speed, server.speedReports.get(i).speed_rate);
+            assertEquals("02:00:00:00:00:02", server.speedReports.get(i).sBssid);
+        }
         assertEquals("网速很任性，适合打QQ电话~", text(R.id.speed_value_tip));
-        Await.until(() -> server.speedReports.size() == 1);
-        assertEquals((long) screen.speed, server.speedReports.get(0).speed_rate);
-        assertEquals("02:00:00:00:00:02", server.speedReports.get(0).sBssid);
     }
 
     @Test
