@@ -192,7 +192,7 @@ public class WiFiConnectActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (initTask != null) {
-			initTask.refresh();
+			initTask.release();
 		}
 		// 最后一个界面退出且状态为0或3时结束进程
 		int state = WiFiState.getInstance().getState();
@@ -235,8 +235,8 @@ public class WiFiConnectActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		Logger.d(Tag, "onStart.makeWiFiHsm.");
-		// Null before the first focus change, so the first start does nothing. The task is
-		// released on every stop.
+		// Null before the first focus change, so the first start does nothing. The scan is
+		// stopped on every stop and the task released when the screen ends.
 		if (initTask != null) {
 			initTask.startScan();
 		}
@@ -247,7 +247,7 @@ public class WiFiConnectActivity extends BaseActivity {
 	protected void onStop() {
 		Logger.d(Tag, "onStop.resetWiFiHsm.");
 		if (initTask != null) {
-			initTask.release();
+			initTask.refresh();
 		}
 		super.onStop();
 	}

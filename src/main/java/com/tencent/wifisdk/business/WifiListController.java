@@ -404,6 +404,7 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
     else
       this.mEmptyViewHelper.hideEmptyView();
     refreshList();
+    this.mListView.stopRefresh();
   }
 
   /**

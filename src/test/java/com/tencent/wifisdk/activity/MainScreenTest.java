@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tencent.mobileqq.ixrivia.sso.SsoActAndObserver;
 import com.tencent.mobileqq.ixrivia.widget.FloatingHeaderListView;
+import com.tencent.mobileqq.ixrivia.widget.PullRefreshView;
 import com.tencent.wifisdk.Await;
 import com.tencent.wifisdk.Hotspots;
 import com.tencent.wifisdk.WiFiState;
@@ -159,15 +160,25 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pullPastTheThresholdAsksForARescan() {
+    public void afterComingBackAPullRescansListsTheNewHotspotAndClosesAndTheStripStillShowsResults() {
+        controller.pause().stop().restart().resume();
+        Hotspots.inRange(screen, Hotspots.scan("QQ-WiFi-Mall", "02:00:00:00:00:01", -55),
+                Hotspots.scan("Cafe", "02:00:00:00:00:02", -60), Hotspots.scan("Library", "02:00:00:00:00:03", -70));
         FloatingHeaderListView pull = (FloatingHeaderListView) list;
+        PullRefreshView pullHeader = (PullRefreshView) list.getAdapter().getView(0, null, list);
         touch(pull, MotionEvent.ACTION_DOWN, 100);
         touch(pull, MotionEvent.ACTION_MOVE, 400);
         touch(pull, MotionEvent.ACTION_UP, 400);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在刷新…", ((TextView) pullHeader.findViewById(R.id.pull_refresh_status)).getText().toString());
+        Await.until(() -> list.getCount() - list.getHeaderViewsCount() == 3);
         assertTrue(messages.contains(16432));
-        assertTrue(messages.contains(16447));
         assertTrue(pull.getLastPullRefreshTime() > 0);
+        assertEquals("下拉刷新", ((TextView) pullHeader.findViewById(R.id.pull_refresh_status)).getText().toString());
+        assertEquals(0, pullHeader.getContentHeight());
+
+        UIHandler.getInstance().obtainMessage(16445, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络安全", text(R.id.security_stub));
     }
 
     @Test

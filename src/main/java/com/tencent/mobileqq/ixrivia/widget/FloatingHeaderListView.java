@@ -119,6 +119,15 @@ public class FloatingHeaderListView extends ListView implements AbsListView.OnSc
         refreshListener = l;
     }
 
+    /** Ends a pull refresh: the header goes back to its normal state and hides. */
+    public void stopRefresh() {
+        if (refreshing) {
+            refreshing = false;
+            headerView.setState(0);
+            headerView.setContentHeight(0);
+        }
+    }
+
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
