@@ -405,6 +405,9 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
       this.mEmptyViewHelper.hideEmptyView();
     refreshList();
     this.mListView.stopRefresh();
+    // With no network of the list's own, the status area follows the scan.
+    if (this.mConnectionStatus.getSelected() == null)
+      sendStateMessage(16430, null);
   }
 
   /**

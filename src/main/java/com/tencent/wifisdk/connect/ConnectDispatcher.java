@@ -181,7 +181,8 @@ public class ConnectDispatcher {
         service = null;
         errCodes = new ArrayList<Integer>();
         connectStart = System.currentTimeMillis();
-        setState(WiFiState.CONNECTING);
+        // Posted once the service to connect is picked, with its SSID.
+        WiFiState.getInstance().setState(WiFiState.CONNECTING);
         nextService();
     }
 
@@ -205,6 +206,7 @@ public class ConnectDispatcher {
             return;
         }
         service = strategy.getServices().get(serviceIndex);
+        postState();
         final int mySession = session;
         final WiFiJarManager jarManager = WiFiJarManager.getInstance();
         jarManager.init(context());

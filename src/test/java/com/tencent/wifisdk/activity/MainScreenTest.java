@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +29,7 @@ import com.tencent.mobileqq.ixrivia.widget.PullRefreshView;
 import com.tencent.wifisdk.Await;
 import com.tencent.wifisdk.Hotspots;
 import com.tencent.wifisdk.WiFiState;
+import com.tencent.wifisdk.detect.AccessPoint;
 import com.tencent.wifisdk.business.UIHandler;
 import com.tencent.wifisdk.config.UserSettings;
 import com.tencent.wifisdk.connect.OpenIdGetter;
@@ -37,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +101,58 @@ public class MainScreenTest {
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
     }
 
+    private String header() {
+        View button = screen.findViewById(R.id.header_button);
+        return text(R.id.header_ssid) + " | " + text(R.id.header_status) + " | "
+                + (button.getVisibility() == View.VISIBLE ? text(R.id.header_button) : "");
+    }
+
     @Test
-    public void headerButtonConnectsToTheHotspotAndShowsItConnected() {
+    public void headerButtonConnectsToTheHotspotAndShowsItConnecting() {
         server.allowLogin("QQ-WiFi-Mall", OpenIdGetter.getInstance().getStoredOpenId("1002"));
         screen.findViewById(R.id.header_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ-WiFi-Mall | 正在连接… | 连接中", header());
         Await.until(() -> WiFiState.getInstance().isConnected());
-        assertEquals("已连接", text(R.id.header_status));
-        assertEquals("断开", text(R.id.header_button));
+        assertEquals("QQ-WiFi-Mall | 已连接 | 断开", header());
+    }
+
+    private void scanned(ScanResult... inRange) {
+        Hotspots.inRange(screen, inRange);
+        screen.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void headerFollowsTheScan() {
+        scanned(Hotspots.scan("Cafe", "02:00:00:00:00:02", -60));
+        assertEquals(" | 附近没有QQ WiFi | ", header());
+        scanned(Hotspots.scan("QQ-WiFi-Mall", "02:00:00:00:00:01", -70), Hotspots.scan("QQ-WiFi-Station", "02:00:00:00:00:04", -50));
+        assertEquals("QQ-WiFi-Station | 可免费连接 | 连接", header());
+    }
+
+    @Test
+    public void aNetworkJoinedFromTheListShowsInTheHeaderWithItsState() {
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            if ("Cafe".equals(((AccessPoint) list.getItemAtPosition(i)).ssid)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cafe | 正在连接… | ", header());
+        WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(wifi.getConfiguredNetworks().get(0).networkId);
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo.DetailedState[] states = { NetworkInfo.DetailedState.AUTHENTICATING,
+                NetworkInfo.DetailedState.OBTAINING_IPADDR, NetworkInfo.DetailedState.CONNECTED };
+        String[] shown = { "正在验证身份…", "正在获取IP地址…", "已连接" };
+        for (int i = 0; i < states.length; i++) {
+            screen.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(states[i], ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.UNKNOWN)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Cafe | " + shown[i] + " | ", header());
+        }
     }
 
     @Test
