@@ -22,17 +22,17 @@ import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.activity.ConnectHandler;
 import com.tencent.wifisdk.business.ParamsCenter;
 import com.tencent.wifisdk.business.UIHandler;
+import com.tencent.wifisdk.config.UserSettings;
 import com.tencent.wifisdk.jar.JarRequest;
 import com.tencent.wifisdk.jar.WiFiJarManager;
+import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.supplier.AbstractWiFiSupplier;
 import com.tencent.wifisdk.supplier.WiFiConnectCallback;
 import com.tencent.wifisdk.util.WiFiStatusDataUtil;
 import com.tencent.wifisdk.util.WifiLogger;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -55,7 +55,6 @@ public class ConnectDispatcher {
     private PluginRuntime pluginRuntime;
     private long createTime;
     private Context context;
-    private final Set<String> campusSsids = new HashSet<String>();
     private final List<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
 
     /** Bumped by every connect and cancel, so that answers of an earlier one are dropped. */
@@ -105,12 +104,12 @@ public class ConnectDispatcher {
         return pluginRuntime == null ? null : pluginRuntime.getAccount();
     }
 
-    /** Binds the engine to the context, and remembers the SSID of a campus intent. */
+    /** Binds the engine to the context, and keeps the SSID of a campus intent past the process. */
     public static void prepare(Context context, Intent intent) {
         ConnectDispatcher dispatcher = getInstance();
         dispatcher.context = context.getApplicationContext();
         if (intent != null && intent.getBooleanExtra("campus", false) && intent.hasExtra("ssid")) {
-            dispatcher.campusSsids.add(intent.getStringExtra("ssid"));
+            MobileQQPrefs.getInstance().addCampusSsid(intent.getStringExtra("ssid"));
         }
     }
 
@@ -121,7 +120,7 @@ public class ConnectDispatcher {
     }
 
     public boolean isCampusSsid(String ssid) {
-        return campusSsids.contains(ssid);
+        return MobileQQPrefs.getInstance().getCampusSsids().contains(ssid);
     }
 
     public void registerCallback(Callback callback) {
@@ -251,7 +250,7 @@ public class ConnectDispatcher {
     private void onConnected() {
         ConnectHandler.getInstance().removeCallbacks(timeout);
         usage = new WiFiUsedData(WiFiUsedData.EVENT_CONNECT, parseAppid(jarInfo.appid), ssid(), bssid(),
-                System.currentTimeMillis(), 0, 0L, 0L, service.fee, OpenIdGetter.getInstance().getStoredOpenId(jarInfo.appid), 1, "");
+                System.currentTimeMillis(), 0, 0L, 0L, service.fee, OpenIdGetter.getInstance().getStoredOpenId(jarInfo.appid), 1, UserSettings.bindMobile);
         usage.uin = getUin();
         usage.pkgId = service.pkgid;
         usage.reportTime = SystemClock.elapsedRealtime();

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import com.tencent.qphone.base.util.BaseApplication;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The plug-in's preferences, on the host application's SharedPreferences.
  */
@@ -13,6 +17,7 @@ public class MobileQQPrefs {
     public static final String KEY_AUTO_CONNECT_SWITCH = "auto_connect_switch";
     public static final String KEY_UPDATE_PLUGIN = "update_plugin";
     public static final String KEY_PRELOAD_JAR = "preload_jar_time";
+    public static final String KEY_CAMPUS_SSIDS = "campus_ssids";
 
     private static MobileQQPrefs instance;
 
@@ -72,5 +77,16 @@ public class MobileQQPrefs {
     /** When the jars were last preloaded. */
     public void setPreloadJar(long time) {
         prefs.edit().putLong(KEY_PRELOAD_JAR, time).commit();
+    }
+
+    /** The SSIDs of the campus networks the plug-in was asked to connect to. */
+    public Set<String> getCampusSsids() {
+        return prefs.getStringSet(KEY_CAMPUS_SSIDS, Collections.<String>emptySet());
+    }
+
+    public synchronized void addCampusSsid(String ssid) {
+        Set<String> ssids = new HashSet<String>(getCampusSsids());
+        ssids.add(ssid);
+        prefs.edit().putStringSet(KEY_CAMPUS_SSIDS, ssids).commit();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import MQQ.WiFiUsedData;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -86,6 +88,7 @@ public class MainScreenTest {
     public void stop() {
         controller.pause().stop().destroy();
         server.stop();
+        UserSettings.bindMobile = null;
         System.clearProperty("host.account");
     }
 
@@ -235,10 +238,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bindMobileResultSavesTheNumber() {
+    public void boundNumberIsSavedAndCarriedByTheUsageRecordOfTheNextConnection() {
         screen.onActivityResult(WiFiConnectActivity.REQUEST_CODE_REFRESH_ACCOUNT, Activity.RESULT_OK,
                 new Intent().putExtra("bind_mobile", "13800000000"));
-        assertEquals("13800000000", UserSettings.bindMobile);
         assertEquals("13800000000", screen.getSharedPreferences("ixrivia_bind", 0).getString("bind_mobile_11001", null));
+
+        server.allowLogin("QQ-WiFi-Mall", OpenIdGetter.getInstance().getStoredOpenId("1002"));
+        screen.findViewById(R.id.header_button).performClick();
+        Await.until(() -> WiFiState.getInstance().isConnected());
+        assertEquals("13800000000", WiFiUsedData.readFromCurDataFile(screen, "11001").bindMobile);
     }
 }

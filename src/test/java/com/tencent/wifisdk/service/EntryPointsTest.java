@@ -12,7 +12,10 @@ import LBS.LBSInfo;
 import MQQ.WiFiUsedData;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.format.Time;
@@ -27,6 +30,7 @@ import com.tencent.wifisdk.R;
 import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.business.NetchangeReceiver;
 import com.tencent.wifisdk.business.WifiTimeLimitReceiver;
+import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.connect.OpenIdGetter;
 import com.tencent.wifisdk.util.ExitBroadcastReceiver;
 import com.tencent.wifisdk.util.WiFiStatusDataUtil;
@@ -155,6 +159,27 @@ public class EntryPointsTest {
         connectCampus();
         assertEquals(List.of(4), Hotspots.campusBroadcasts(app));
         assertFalse("a campus start keeps the process", killed());
+    }
+
+    @Test
+    public void restartAfterTheProcessWasKilledRemovesTheCampusNetworkAndKeepsTheUsersOwn() throws Exception {
+        connectCampus();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+        // The killed process's engine is gone with it.
+        java.lang.reflect.Field engine = ConnectDispatcher.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
+
+        Robolectric.buildService(QQWTFService.class).create().get().onStartCommand(null, 0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        List<String> saved = new ArrayList<String>();
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            saved.add(config.SSID);
+        }
+        assertEquals(List.of("\"Home\""), saved);
     }
 
     @Test
