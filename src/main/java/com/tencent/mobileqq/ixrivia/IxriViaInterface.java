@@ -22,7 +22,7 @@ import com.tencent.wifisdk.util.WifiLogger;
 
 /**
  * Plugin runtime that owns two broadcast receivers. It also becomes the process-wide uncaught
- * exception handler, so any crash is only logged.
+ * exception handler: a crash is logged, then handed on to the handler that was there before.
  */
 public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtExceptionHandler{
 	/**
@@ -33,6 +33,7 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
 	private boolean netChangeReceiverRegistered = false;
 	private BroadcastReceiver timeLimitReceiver = null;
 	private NetchangeReceiver netChangeReceiver = null; 
+	private Thread.UncaughtExceptionHandler previousHandler = null;
 	
     /**
      * Only fetches the UIHandler and ConnectHandler singletons and discards the results. It runs
@@ -103,8 +104,10 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
         super.onCreate(bundle);         
         WifiLogger.logInfo("IxriViaInterface", "onCreate");          
         releaseSdk();    
-        // Replaces the previous default handler without chaining to it. A crashing thread ends,
-        // but only a log line is written.
+        // The previous default handler is kept and chained to after the log line.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);    
         MobileBindManager.getInstance().setApp(this);
         // 是一个单例
@@ -162,5 +165,8 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
 	public void uncaughtException(Thread thread, Throwable ex) {    	
     	WifiLogger.logError("IxriViaInterface", "Thread " + thread.getId()
                 + " crashed.StackTrace:" + WifiLogger.getStackTraceString(ex));
+    	if (previousHandler != null) {
+    		previousHandler.uncaughtException(thread, ex);
+    	}
 	}
 }

@@ -122,6 +122,20 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void runtimeLogsACrashThenHandsItToTheHandlerBeforeIt() {
+        final List<Throwable> handed = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+        try {
+            new IxriViaInterface().onCreate(new Bundle());
+            IllegalStateException crash = new IllegalStateException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
     public void reportIntentSendsBothReportsAndQuitsOnlyWhenBothAnswered() {
         WiFiStatus status = new WiFiStatus();
         status.lbsInfo = new LBSInfo();

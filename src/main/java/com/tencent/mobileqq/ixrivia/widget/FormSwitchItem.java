@@ -116,17 +116,23 @@ public class FormSwitchItem extends RelativeLayout
 		return this.switchView;
 	}
 
-	// The description goes to the switch, followed by a word for its state
+	// The description goes to the switch, followed by a word for its state. During inflation the
+	// base constructor calls this before the switch exists, and the row keeps the description.
 	@Override
 	public void setContentDescription(CharSequence description)
 	{
+		if (this.switchView == null)
+		{
+			super.setContentDescription(description);
+			return;
+		}
 		String str;
 		// The suffix is chosen from the state at call time, and toggling later does not update it.
 		// super is not called, so the row itself gets no description.
 		if (this.switchView.isChecked())
-			str = "关";
-		else
 			str = "开";
+		else
+			str = "关";
 		this.switchView.setContentDescription(description + str);
 	}
 

@@ -44,8 +44,7 @@ public class HotspotOverlay extends ItemizedOverlay {
 
     public void clearItems() {
         tapListener = null;
-        // size() treats the null list as empty.
-        hotspotItems = null;
+        hotspotItems = new ArrayList();
         populate();
     }
 

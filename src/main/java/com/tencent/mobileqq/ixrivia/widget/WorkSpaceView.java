@@ -68,8 +68,8 @@ public class WorkSpaceView extends FrameLayout {
 	private void snapToNearestPage() {
 		final int screenWidth = getWidth();
 		// Rounds to the nearest page. For example, width 400 and scrollX 650 give (650 + 200) /
-		// 400 = 2.
-		int whichScreen = (getScrollX() + (screenWidth / 2)) / screenWidth;
+		// 400 = 2, and scrollX -250 gives page -1, before the first page.
+		int whichScreen = Math.floorDiv(getScrollX() + (screenWidth / 2), screenWidth);
 		smoothScrollToPage(whichScreen);
 	}
 
@@ -203,7 +203,7 @@ public class WorkSpaceView extends FrameLayout {
 				leftScreen = Math.min((int) pageFloat, childCount - 1);
 				rightScreen = leftScreen + 1;
 
-				if(circular) {
+				if(circular && childCount > 0) {
 					// Past the last page, page 0 is drawn next, shifted forward by childCount *
 					// width. With 3 pages of 400, scrollX 1000 draws page 2 and page 0 at x 1200.
 					rightScreen = rightScreen % childCount;
@@ -366,7 +366,7 @@ public class WorkSpaceView extends FrameLayout {
 						scrollBy(Math.max(-scrollX, deltaX), 0);
 					} else if(scrollX <= -getWidth()){
 					}  else {
-						scrollBy(deltaX, 0);
+						scrollBy(Math.max(-getWidth() - scrollX, deltaX), 0);
 					}
 				} else if (deltaX > 0) {
 					final View lastChild;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,14 +73,19 @@ public class WidgetsTest {
     }
 
     @Test
-    public void formSwitchItemTogglesAndTellsItsListener() {
-        FormSwitchItem item = new FormSwitchItem(activity, Robolectric.buildAttributeSet().build());
+    public void formSwitchItemTogglesTellsItsListenerAndNamesItsState() {
+        FormSwitchItem item = new FormSwitchItem(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.contentDescription, "自动连接").build());
         final List<Boolean> changes = new ArrayList<Boolean>();
         item.setOnCheckedChangeListener((button, checked) -> changes.add(checked));
         activity.setContentView(item);
 
         item.getSwitch().performClick();
+        item.setContentDescription("自动连接");
+        assertEquals("自动连接开", item.getSwitch().getContentDescription().toString());
         item.getSwitch().performClick();
+        item.setContentDescription("自动连接");
+        assertEquals("自动连接关", item.getSwitch().getContentDescription().toString());
         assertEquals(List.of(true, false), changes);
         assertEquals(item.getSwitch(), item.findViewById(0x7f050007));
     }
@@ -100,6 +108,11 @@ public class WidgetsTest {
         finishScroll(pager);
         assertEquals(List.of(1, 3), pages);
         assertEquals(0, pager.getCurrentPage());
+
+        WorkSpaceView empty = new WorkSpaceView(activity);
+        empty.layout(0, 0, 300, 100);
+        empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        empty.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
     }
 
     private static void finishScroll(WorkSpaceView pager) {
