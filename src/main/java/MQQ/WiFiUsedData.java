@@ -342,16 +342,16 @@ public final class WiFiUsedData extends JceStruct
   }
 
   /**
-   * usedTime is stored in seconds since reportTime, measured on elapsedRealtime. For example,
-   * reportTime 10000 ms and a clock of 70000 ms give 60. If that difference is not positive,
-   * wall-clock time since reportGMTTime is used instead. If both are not positive, usedTime is
-   * left unchanged.
+   * usedTime is stored in seconds from reportTime to time, both on elapsedRealtime; a time that is
+   * not positive means now. For example, reportTime 10000 ms and a time of 70000 ms give 60. If
+   * that difference is not positive, wall-clock time since reportGMTTime is used instead. If both
+   * are not positive, usedTime is left unchanged.
    */
   public void setUsedTime(long time)
   {
     if (time <= 0L)
-      SystemClock.elapsedRealtime();
-    long elapsed = SystemClock.elapsedRealtime() - this.reportTime;
+      time = SystemClock.elapsedRealtime();
+    long elapsed = time - this.reportTime;
     if (elapsed > 0L)
       this.usedTime = (elapsed / 1000L);
     else

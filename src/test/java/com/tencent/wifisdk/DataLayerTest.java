@@ -117,6 +117,12 @@ public class DataLayerTest {
     }
 
     @Test
+    public void currentStatusFileWithoutReadableRecordsReadsAsNone() {
+        FileUtil.writeFile("{\"vWifiStats\":[1]}", FileUtil.getFile(context, "data_connectstatus"));
+        assertNull(WiFiStatusDataUtil.readCurrentStatus(context));
+    }
+
+    @Test
     public void paramsFileIsAppliedKeyByKeyWhenTheRuntimeStarts() {
         int maxConnectTimes = ParamsCenter.getMaxConnectTimes();
         FileUtil.writeFile("{\"ConnectRetryTimes\":\"4\",\"maxconnecttimes\":\"many\",\"autoConnectSwitch\":\"1\","

@@ -25,7 +25,7 @@ class MapMessageHandler implements Handler.Callback
 				switch (msg.what)
 				{
 				// msg.obj must be a Boolean; a null or other type is caught and logged below. When
-				// an item is selected, this step chains to case 2.
+				// an item is selected and the nearby response is in, this step chains to case 2.
 				case 1:
 					activity.mapView.updateLocation(activity.lastLocation);
 					if (((Boolean)msg.obj).booleanValue()) {
@@ -36,7 +36,7 @@ class MapMessageHandler implements Handler.Callback
 					} else {
 						activity.mapView.showWiFiList(activity.mapRsp.vecWiFiMapItem.size(), activity.mapRsp, msg.arg2 == 1);
 					}
-					if (activity.selectedItem != null) {
+					if (activity.selectedItem != null && activity.mapRsp != null) {
 						activity.handler.obtainMessage(2).sendToTarget();
 					}
 					break;

@@ -25,8 +25,9 @@ import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.util.WifiLogger;
 
 /**
- * Builds the header and list in doInBackground. onBuildFinished then sets up the remaining views
- * on the UI thread, registers them with UIHandler, dispatches the intent and starts scanning.
+ * Builds the header and list once the task is back on the UI thread, since views may only be
+ * changed there. onBuildFinished then sets up the remaining views, registers them with
+ * UIHandler, dispatches the intent and starts scanning.
  */
 public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
     private WifiListController wifiListController;
@@ -125,17 +126,19 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
 
     @Override
     protected Void doInBackground(RelativeLayout... args) {
-        buildViews(args[0]);
+        rootLayout = args[0];
         return null;
     }
 
 
     /**
-     * wifiListController is dereferenced without a check, so this must only be called after
-     * onBuildFinished has created it.
+     * May run before onBuildFinished, when the screen ends first; the parts not built yet are
+     * skipped.
      */
     public void release() {
-        wifiListController.dismissPwdDialog();
+        if (wifiListController != null) {
+            wifiListController.dismissPwdDialog();
+        }
         if (stepInitor != null) {
             stepInitor.onDestroy((Context) activity);
         }
@@ -155,6 +158,7 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
 
     @Override
     protected void onPostExecute(Void ret) {
+        buildViews(rootLayout);
         onBuildFinished(ret);
     }
 

@@ -361,8 +361,8 @@ public class ParamsCenter
                 {
                     String ssid = ssidObj.optString("ssid");
                     JSONArray jarJa = ssidObj.optJSONArray("jar");
-                    // Each ssid entry is expected to carry a "jar" array.
-                    int jarLength = jarJa.length();
+                    // An ssid entry without a "jar" array gets an empty map.
+                    int jarLength = jarJa == null ? 0 : jarJa.length();
                     
                     // Keeps pkgids in file order. A duplicate pkgid overwrites the value but keeps
                     // its first position.
@@ -370,6 +370,9 @@ public class ParamsCenter
                     for (int j = 0; j < jarLength; j++)
                     {
                         JSONObject jarObj = jarJa.optJSONObject(j);
+                        if (jarObj == null) {
+                            continue;
+                        }
                         String pkgId = jarObj.optString("pkgid");
                         int limitVersion = jarObj.optInt("limitVersion");
                         // Entries with no pkgid, or with a limitVersion that is missing (optInt

@@ -9,7 +9,6 @@ import com.tencent.mobileqq.ixrivia.widget.NetworkTipPopup;
 import com.tencent.mobileqq.ixrivia.widget.RefreshListener;
 import com.tencent.mobileqq.ixrivia.widget.TimeTipPopup;
 import com.tencent.mobileqq.ixrivia.widget.TwoButtonDialog;
-import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.activity.WiFiConnectActivity;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.util.WifiLogger;
@@ -53,9 +52,8 @@ public class WiFiDialogManager implements RefreshListener, UiActionListener {
 				&& !suppressed) {
 			showTenMinuteDialog();
 
-			// The shown flag is saved only when not connected, so while connected the reminder can
-			// show again.
-			if (!WiFiState.getInstance().isConnected()) {
+			// The shown flag is saved only once the reminder is on screen.
+			if (dialog != null && dialog.isShowing()) {
 				MobileQQPrefs.getInstance().putBoolean(has10m, true);
 				MobileQQPrefs.getInstance().commit2();
 			}

@@ -322,10 +322,10 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
     case 16442:
     {
       Intent localIntent = new Intent(this.mActivity, WiFiSecurityDetailActivity.class);
-      // False only when WifiUtil reports no encryption and the selected AP is open. Any other case
-      // gives true.
-      localIntent.putExtra("isEncrypted", (!WifiUtil.isEncrypted()) && (this.mConnectionStatus.selected.isOpen()) ? false : bool);
-      localIntent.putExtra("ssid", WiFiState.getInstance().isConnected() ? "QQ WiFi" : this.mConnectionStatus.selected.ssid);
+      // False only when WifiUtil reports no encryption and the selected AP, if any, is open. Any
+      // other case gives true. The SSID is the joined network's unless a list item is selected.
+      localIntent.putExtra("isEncrypted", (!WifiUtil.isEncrypted()) && (this.mConnectionStatus.selected == null || this.mConnectionStatus.selected.isOpen()) ? false : bool);
+      localIntent.putExtra("ssid", WiFiState.getInstance().isConnected() || this.mConnectionStatus.selected == null ? WifiUtil.getConnectedSsid(this.mActivity) : this.mConnectionStatus.selected.ssid);
       this.mActivity.startActivity(localIntent);
       break;
     }

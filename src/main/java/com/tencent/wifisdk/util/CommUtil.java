@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.tencent.qphone.base.util.BaseApplication;
@@ -122,8 +121,9 @@ public class CommUtil {
 				}
 			} else if (dateTime.year + 1 == curTimeTime.year) {
 				// 跨年
-				final long diff = (curTime - dateTaken + DateUtils.DAY_IN_MILLIS - 1)
-						/ DateUtils.DAY_IN_MILLIS;
+				// Calendar days between the two dates, whatever their times of day.
+				final long diff = Time.getJulianDay(curTime, curTimeTime.gmtoff)
+						- Time.getJulianDay(dateTaken, dateTime.gmtoff);
 				// Zero or less means the date is not before now.
 				if (diff <= 0 || diff > 7) {
 					break;
@@ -280,9 +280,9 @@ public class CommUtil {
 								.getString(R.string.ixrivia_data_pm));
 					}
 					int display = 0;
-					// In 12-hour display 12 stays 12, and 13 to 23 become 1 to 11.
-					if (hour == 12) {
-						display = hour;
+					// In 12-hour display 0 and 12 show as 12, and 13 to 23 become 1 to 11.
+					if (hour % 12 == 0) {
+						display = 12;
 					} else {
 						display = hour % 12;
 					}
@@ -467,20 +467,14 @@ public class CommUtil {
 	public static boolean isNetworkNeedLogin() {
 		boolean needLogin = false;
 		String url = "http://www.baidu.com";
-		String params = "/";
-		byte[] data = params.getBytes();
 		HttpURLConnection urlConn = null;
 		try {
 			URL connUrl = new URL(url);
 			urlConn = (HttpURLConnection) connUrl.openConnection();
-			urlConn.setDoOutput(true);
 			urlConn.setRequestMethod("GET");
 			// 10 s each for connect and read, so a call can take about 20 s.
 			urlConn.setConnectTimeout(10 * 1000);
 			urlConn.setReadTimeout(10 * 1000);
-			urlConn.getOutputStream().write(data);
-			urlConn.getOutputStream().flush();
-			urlConn.getOutputStream().close();
 
 			int responseCode = urlConn.getResponseCode();
 			if (responseCode == 200 && !connUrl.getHost().equals(urlConn.getURL().getHost())) {
@@ -633,7 +627,7 @@ public class CommUtil {
 	 */
 	public static boolean shouldShow10MinDialog() {
 		// True when the file is missing, empty or unparsable. The flag key includes the uin, so
-		// each account has its own setting. A file without this account's key gives false.
+		// each account has its own setting. A file without this account's key gives true too.
 		boolean should = true;
 		try {
 			File cacheFile = CommUtil.getCacheFile(
@@ -643,7 +637,7 @@ public class CommUtil {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject jsonObj = new JSONObject(data);
 				should = jsonObj.optBoolean("show_10_minuts_dialog"
-						+ ConnectDispatcher.getInstance().getUin());
+						+ ConnectDispatcher.getInstance().getUin(), should);
 			}
 		} catch (Exception ex) {
 			Logger.error("CommUtil", "readShow10MinutsDialog: " + ex.toString());

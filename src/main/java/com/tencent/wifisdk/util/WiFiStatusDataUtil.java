@@ -45,7 +45,7 @@ public class WiFiStatusDataUtil {
 				if(!TextUtils.isEmpty(str)){
 					json = new JSONObject(str);
 					ArrayList wifistatus = parseReportRequest(json);
-					WifiLogger.logInfo(TAG, "[bobo]:readFromCurDataFile:ReportWiFiStatusReq\n"+wifistatus.toString());
+					WifiLogger.logInfo(TAG, "[bobo]:readFromCurDataFile:ReportWiFiStatusReq\n"+wifistatus);
 					return wifistatus;
 				}
 			} catch (JSONException e) {

@@ -20,6 +20,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -46,10 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.BackendServer;
 
@@ -61,6 +67,7 @@ public class MainScreenTest {
     private WiFiConnectActivity screen;
     private ListView list;
     private final List<Integer> messages = new ArrayList<Integer>();
+    private final List<Thread> inflatingThreads = new CopyOnWriteArrayList<Thread>();
 
     @Before
     public void openScreen() throws Exception {
@@ -75,10 +82,20 @@ public class MainScreenTest {
         Hotspots.fetchOpenIds(app);
         UIHandler.getInstance().registerAction(msg -> messages.add(msg.what));
         MobileQQPrefs.getInstance().putBoolean("auto_connect_asked", false);
+        MobileQQPrefs.getInstance().putBoolean("has_shown_10_minutes_dialog", false);
         MobileQQPrefs.getInstance().commit2();
 
         controller = Robolectric.buildActivity(WiFiConnectActivity.class).setup();
         screen = controller.get();
+        screen.getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                inflatingThreads.add(Thread.currentThread());
+                return null;
+            }
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
         screen.onWindowFocusChanged(true);
         list = (ListView) screen.findViewById(R.id.full_list);
         Await.until(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 2);
@@ -102,6 +119,17 @@ public class MainScreenTest {
         assertEquals("连接", text(R.id.header_button));
         assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+        assertFalse(inflatingThreads.isEmpty());
+        assertEquals(Set.of(Looper.getMainLooper().getThread()), new HashSet<Thread>(inflatingThreads));
+    }
+
+    @Test
+    public void aScreenClosedBeforeItIsBuiltClosesQuietly() {
+        ShadowPausedAsyncTask.overrideExecutor(build -> { });
+        ActivityController<WiFiConnectActivity> early = Robolectric.buildActivity(WiFiConnectActivity.class).setup();
+        early.get().onWindowFocusChanged(true);
+        early.pause().stop().destroy();
+        assertTrue(early.get().isDestroyed());
     }
 
     private String header() {
@@ -198,6 +226,42 @@ public class MainScreenTest {
         UIHandler.getInstance().sendEmptyMessage(16389);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(tenMinuteDialog());
+    }
+
+    @Test
+    public void tenMinuteReminderCountsAsShownOnlyOnceItIsOnScreen() {
+        SsoActAndObserver.getInstance().requestAccountInfo(screen);
+        Await.until(() -> messages.contains(16387));
+        controller.pause();
+        UIHandler.getInstance().sendEmptyMessage(16389);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        WiFiState.getInstance().setState(WiFiState.CONNECTED);
+        UIHandler.getInstance().sendEmptyMessage(16389);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reminder = tenMinuteDialog();
+        assertNotNull(reminder);
+
+        reminder.dismiss();
+        UIHandler.getInstance().sendEmptyMessage(16389);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tenMinuteDialog());
+        WiFiState.getInstance().setState(WiFiState.IDLE);
+    }
+
+    @Test
+    public void securityStripOfTheJoinedHotspotOpensItsDetails() {
+        server.allowLogin("QQ-WiFi-Mall", OpenIdGetter.getInstance().getStoredOpenId("1002"));
+        screen.findViewById(R.id.header_button).performClick();
+        Await.until(() -> WiFiState.getInstance().isConnected());
+        WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(wifi.getConfiguredNetworks().get(0).networkId);
+        shadowOf(info).setSSID("QQ-WiFi-Mall");
+        shadowOf(wifi).setConnectionInfo(info);
+        UIHandler.getInstance().sendEmptyMessage(16442);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ-WiFi-Mall", shadowOf(screen).getNextStartedActivity().getStringExtra("ssid"));
     }
 
     @Test
