@@ -74,8 +74,8 @@ import com.tencent.wifisdk.util.WifiLogger;
                  manager.handler.obtainMessage(32, taskId, -1, pkgId).sendToTarget();
                  return;
              }
-             // If createSupplier throws, the exception is only logged and 29 is the last message
-             // sent for this task.
+             // If createSupplier throws, the exception is logged and the task ends with 30, as
+             // when there is no supplier.
              try {
                  manager.handler.obtainMessage(29, taskId, -1, pkgId).sendToTarget();
                  AbstractWiFiSupplier supplier = manager.jarInfoStore.createSupplier(pkgId);
@@ -86,6 +86,7 @@ import com.tencent.wifisdk.util.WifiLogger;
                  }
              } catch (Exception e) {
                  WifiLogger.logDebug("WiFiJarManager", "dealDownloadSuccAction exception:" + e.getMessage());
+                 manager.handler.obtainMessage(30, taskId, -1, pkgId).sendToTarget();
              }
          }
      }

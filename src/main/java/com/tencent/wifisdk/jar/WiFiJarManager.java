@@ -101,10 +101,10 @@ public class WiFiJarManager {
             if (TextUtils.isEmpty(tripleWiFiServer)) {
                 continue;
             }
-            ret.append(tripleWiFiServer);
-            if (i < tripleWiFiSupListSize - 1) {
+            if (ret.length() > 0) {
                 ret.append("|");
             }
+            ret.append(tripleWiFiServer);
         }
         return ret.toString();
     }
@@ -225,7 +225,7 @@ public class WiFiJarManager {
     /**
      * Start verify and download a task.
      */
-    private boolean startDownloadTask(int taskId, JarRequest downloadJarRequest, boolean isSlienceMode) {
+    private synchronized boolean startDownloadTask(int taskId, JarRequest downloadJarRequest, boolean isSlienceMode) {
 
         WifiLogger.logDebug("WiFiJarManager", "downloadJar taskId:" + taskId + " taskParam:" + downloadJarRequest.toString());
 

@@ -44,7 +44,8 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	private volatile static JarPreloader instance = null;
 	int state = STATE_NONE;
 	/**
-	 * Starts true, and any failed jar clears it. The final download result reports this flag.
+	 * Set at the start of each download batch, and any failed jar clears it. The final download
+	 * result reports this flag.
 	 */
 	private AtomicBoolean downloadSuccess = new AtomicBoolean(true);
 	WeakReference callbackRef = null;
@@ -72,15 +73,16 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	
 	/**
 	 * State returns to none before the callback, so the callback may start a new preload. On
-	 * success the current time is stored.
+	 * success the current time is stored. A callback already collected is not told.
 	 */
 	private void notifyPreloadResult(boolean success){
 		state = STATE_NONE;
 		if(success){
 			MobileQQPrefs.getInstance().setPreloadJar(System.currentTimeMillis());
 		}
-		if(this.callbackRef != null){
-			((PreloadCallback)this.callbackRef.get()).onPreloadFinish(success);
+		PreloadCallback callback = this.callbackRef == null ? null : (PreloadCallback)this.callbackRef.get();
+		if(callback != null){
+			callback.onPreloadFinish(success);
 		}
 	}
 	
@@ -92,6 +94,7 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 		boolean re = false;
 		WiFiJarManager jarManager = WiFiJarManager.getInstance();
 		downloadingJars.clear();
+		downloadSuccess.set(true);
 		for (Iterator it = value.iterator(); it.hasNext();) {
 			IxriViaJarInfo jar = (IxriViaJarInfo) it.next();
 			if(jar != null) {

@@ -1,6 +1,7 @@
 package com.tencent.wifisdk.jar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,8 @@ import com.tencent.wifisdk.business.ParamsCenter;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
 import com.tencent.wifisdk.connect.OpenIdGetter;
 import com.tencent.wifisdk.Hotspots;
+import com.tencent.wifisdk.service.JarPreloader;
+import com.tencent.wifisdk.service.PreloadCallback;
 import com.tencent.wifisdk.supplier.AbstractWiFiSupplier;
 import com.tencent.wifisdk.util.FileUtil;
 
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +72,23 @@ public class SupplierJarsTest {
         assertTrue(preload());
         assertEquals(2, server.jarDownloads.size());
         assertTrue(WiFiJarManager.getInstance().getGrepPattern().matcher("QQ-WiFi-Lobby").matches());
+    }
+
+    @Test
+    public void eachPreloadReportsItsOwnDownloadsAndEndsWithoutItsCallback() throws Exception {
+        File blocked = JarStorage.getJarFile(context, "campus");
+        assertTrue(new File(blocked, "in-the-way").mkdirs());
+        assertFalse(preload());
+        assertTrue(new File(blocked, "in-the-way").delete() && blocked.delete());
+        assertTrue(preload());
+
+        JarPreloader.getInstance().startPreload(context, new PreloadCallback() {
+            public void onPreloadFinish(boolean isSuccess) {
+            }
+        });
+        System.gc();
+        ShadowLooper.idleMainLooper();
+        Await.until(() -> !JarPreloader.getInstance().isPreloading());
     }
 
     private List<Object[]> runTask(String pkgId) {
