@@ -1,7 +1,5 @@
 package com.tencent.wifisdk.business;
 
-import android.os.Message;
-
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 
@@ -14,10 +12,10 @@ class AssociateState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  AssociateState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  AssociateState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override

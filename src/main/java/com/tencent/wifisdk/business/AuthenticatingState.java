@@ -1,7 +1,5 @@
 package com.tencent.wifisdk.business;
 
-import android.os.Message;
-
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 
@@ -12,10 +10,10 @@ class AuthenticatingState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  AuthenticatingState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  AuthenticatingState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.tencent.wifisdk.business;
 
-import android.os.Message;
-
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 
@@ -15,10 +13,10 @@ class ConnectedState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  ConnectedState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  ConnectedState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override

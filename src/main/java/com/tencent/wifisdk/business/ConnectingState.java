@@ -15,10 +15,10 @@ class ConnectingState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  ConnectingState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  ConnectingState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   /** Short on a strong signal, long on a weak one. */
@@ -41,9 +41,9 @@ class ConnectingState extends LoggedState
   }
 
   @Override
-  public boolean processMessage(Message paramMessage)
+  public boolean processMessage(Message msg)
   {
-    if (paramMessage.what != 12)
+    if (msg.what != 12)
       return false;
     if (this.mOwner.mRetryCount < this.mOwner.mMaxRetries)
     {

@@ -1,7 +1,5 @@
 package com.tencent.wifisdk.business;
 
-import android.os.Message;
-
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 
@@ -12,10 +10,10 @@ class DisabledState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  DisabledState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  DisabledState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.tencent.wifisdk.business;
 
-import android.os.Message;
-
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 
@@ -12,9 +10,9 @@ class DisablingState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  DisablingState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  DisablingState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 }

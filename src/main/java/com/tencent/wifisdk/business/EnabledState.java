@@ -7,8 +7,6 @@ import com.tencent.wifisdk.detect.LoggedStateMachine;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 
-import com.tencent.wifisdk.detect.IState;
-
 /**
  * Wi-Fi is on. Handles what its children leave: scan results (2), supplicant changes (3; a
  * password failure goes to the controller), network changes (4, obj NetworkInfo, arg1 the network
@@ -18,10 +16,10 @@ class EnabledState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  EnabledState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  EnabledState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override
@@ -31,34 +29,34 @@ class EnabledState extends LoggedState
   }
 
   @Override
-  public boolean processMessage(Message paramMessage)
+  public boolean processMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2:
       this.mOwner.mController.onWifiListChanged();
       return true;
     case 3:
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
         this.mOwner.mController.handlePasswordError(null);
         this.mOwner.transitionTo(this.mOwner.mDisconnectedState);
       }
-      else if (this.mOwner.isAssociating((SupplicantState)paramMessage.obj) && !this.mOwner.mConnectingState.isEntered())
+      else if (this.mOwner.isAssociating((SupplicantState)msg.obj) && !this.mOwner.mConnectingState.isEntered())
       {
         this.mOwner.transitionTo(this.mOwner.mConnectingState);
       }
       return true;
     case 4:
     {
-      this.mOwner.mNetId = paramMessage.arg1;
-      IState localIState = (IState)this.mOwner.mStateByDetailedWithKey.get(((NetworkInfo)paramMessage.obj).getDetailedState());
-      if ((localIState != null) && (!((LoggedState)localIState).isEntered()))
-        this.mOwner.transitionTo(localIState);
+      this.mOwner.mNetId = msg.arg1;
+      LoggedState state = this.mOwner.mStateByDetailedWithKey.get(((NetworkInfo)msg.obj).getDetailedState());
+      if ((state != null) && (!state.isEntered()))
+        this.mOwner.transitionTo(state);
       return true;
     }
     case 5:
-      this.mOwner.mController.setItemState(this.mOwner.mNetId, paramMessage.arg1);
+      this.mOwner.mController.setItemState(this.mOwner.mNetId, msg.arg1);
       this.mOwner.mController.refreshList();
       return true;
     case 9:

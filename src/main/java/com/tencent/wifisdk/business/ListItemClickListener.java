@@ -12,15 +12,15 @@ class ListItemClickListener
 {
   final WifiListController mHost;
 
-  ListItemClickListener(WifiListController paramWifiListController)
+  ListItemClickListener(WifiListController host)
   {
-    this.mHost = paramWifiListController;
+    this.mHost = host;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject = paramAdapterView.getItemAtPosition(paramInt);
-    this.mHost.mHandler.obtainMessage(1, localObject).sendToTarget();
+    Object item = parent.getItemAtPosition(position);
+    this.mHost.mHandler.obtainMessage(1, item).sendToTarget();
   }
 }

@@ -11,16 +11,16 @@ class ListItemLongClickListener
 {
   final WifiListController mHost;
 
-  ListItemLongClickListener(WifiListController paramWifiListController)
+  ListItemLongClickListener(WifiListController host)
   {
-    this.mHost = paramWifiListController;
+    this.mHost = host;
   }
 
   @Override
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject = paramAdapterView.getItemAtPosition(paramInt);
-    this.mHost.mHandler.obtainMessage(2, localObject).sendToTarget();
+    Object item = parent.getItemAtPosition(position);
+    this.mHost.mHandler.obtainMessage(2, item).sendToTarget();
     // True consumes the long click, so no ordinary click follows it.
     return true;
   }

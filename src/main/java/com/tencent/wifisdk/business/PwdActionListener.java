@@ -13,22 +13,22 @@ class PwdActionListener
 {
   final WifiListController mHost;
 
-  PwdActionListener(WifiListController paramWifiListController)
+  PwdActionListener(WifiListController host)
   {
-    this.mHost = paramWifiListController;
+    this.mHost = host;
   }
 
   @Override
-  public void onDeletePwd(AccessPoint paramAccessPoint)
+  public void onDeletePwd(AccessPoint ap)
   {
-    WifiLogger.logInfo("WiFiListCtr2", "onDeletePwd:" + (paramAccessPoint != null ? paramAccessPoint.ssid : null));
-    this.mHost.removeNetwork(paramAccessPoint, true);
+    WifiLogger.logInfo("WiFiListCtr2", "onDeletePwd:" + (ap != null ? ap.ssid : null));
+    this.mHost.removeNetwork(ap, true);
   }
 
   @Override
-  public void onConnect(AccessPoint paramAccessPoint)
+  public void onConnect(AccessPoint ap)
   {
-    WifiLogger.logInfo("WiFiListCtr2", "onConnect:" + (paramAccessPoint != null ? paramAccessPoint.ssid : null));
-    this.mHost.connectInternal(paramAccessPoint, null, 1, false);
+    WifiLogger.logInfo("WiFiListCtr2", "onConnect:" + (ap != null ? ap.ssid : null));
+    this.mHost.connectInternal(ap, null, 1, false);
   }
 }

@@ -14,12 +14,12 @@ class PwdInputDialog extends PasswordInputDialog
   final AccessPoint mAccessPoint;
   final int mPosition;
 
-  PwdInputDialog(WifiListController paramWifiListController, BasePluginActivity paramBasePluginActivity, AccessPoint paramAccessPoint, int paramInt)
+  PwdInputDialog(WifiListController controller, BasePluginActivity activity, AccessPoint ap, int position)
   {
-    super(paramBasePluginActivity, R.style.dialog);
-    this.mController = paramWifiListController;
-    this.mAccessPoint = paramAccessPoint;
-    this.mPosition = paramInt;
+    super(activity, R.style.dialog);
+    this.mController = controller;
+    this.mAccessPoint = ap;
+    this.mPosition = position;
   }
 
   @Override
@@ -29,8 +29,8 @@ class PwdInputDialog extends PasswordInputDialog
   }
 
   @Override
-  public void onPasswordSubmit(String paramString)
+  public void onPasswordSubmit(String password)
   {
-    this.mController.connect(this.mAccessPoint, paramString, this.mPosition);
+    this.mController.connect(this.mAccessPoint, password, this.mPosition);
   }
 }

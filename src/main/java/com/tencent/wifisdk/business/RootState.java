@@ -12,24 +12,24 @@ class RootState extends LoggedState
 {
   final WifiStateMachine mOwner;
 
-  RootState(WifiStateMachine paramWifiStateMachine, LoggedStateMachine paramLoggedStateMachine, String paramString)
+  RootState(WifiStateMachine owner, LoggedStateMachine machine, String name)
   {
-    super(paramLoggedStateMachine, paramString);
-    this.mOwner = paramWifiStateMachine;
+    super(machine, name);
+    this.mOwner = owner;
   }
 
   @Override
-  public boolean processMessage(Message paramMessage)
+  public boolean processMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
     {
       // arg2 holds the Wi-Fi state index to move to
-      LoggedState localLoggedState = (LoggedState)this.mOwner.mStateByIndex.get(paramMessage.arg2);
+      LoggedState state = this.mOwner.mStateByIndex.get(msg.arg2);
       // A missing index is ignored, and a state already entered is not re-entered.
-      if ((localLoggedState != null) && (!localLoggedState.isEntered()))
-        this.mOwner.transitionTo(localLoggedState);
+      if ((state != null) && (!state.isEntered()))
+        this.mOwner.transitionTo(state);
       break;
     }
     default:

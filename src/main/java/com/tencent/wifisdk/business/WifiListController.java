@@ -1,5 +1,6 @@
 package com.tencent.wifisdk.business;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.tencent.mobileqq.ixrivia.widget.ApPopupMenu;
 import com.tencent.mobileqq.ixrivia.widget.EmptyViewHelper;
 import com.tencent.mobileqq.ixrivia.widget.FloatingHeaderListView;
 import com.tencent.mobileqq.ixrivia.widget.WifiListAdapter;
+import com.tencent.wifisdk.R;
 import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.activity.WiFiSecurityDetailActivity;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
@@ -59,38 +61,37 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
   SecurityDetect mSecurityChecker;
   private WifiStateMachine mStateMachine = null;
 
-  public WifiListController(BasePluginActivity paramBasePluginActivity, ListView paramListView, ViewStub paramViewStub)
+  public WifiListController(BasePluginActivity activity, ListView listView, ViewStub emptyViewStub)
   {
     this.mPopupMenu = new ApPopupMenu();
     this.mPwdCallback = new PwdActionListener(this);
     this.mSecurityChecker = new SecurityDetect();
-    this.mActivity = paramBasePluginActivity;
+    this.mActivity = activity;
     // The state machine built in start() runs on this main looper.
     this.mLooper = this.mActivity.getMainLooper();
     this.mHandler = new WeakCallbackHandler(this);
-    // "wifi" is the Context.WIFI_SERVICE name.
-    this.mWifiManager = ((WifiManager)paramBasePluginActivity.getSystemService("wifi"));
-    this.mListView = ((FloatingHeaderListView)paramListView);
-    this.mEmptyViewHelper = new EmptyViewHelper(paramViewStub);
-    this.mWifiStore = new APDataSet(paramBasePluginActivity);
+    this.mWifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
+    this.mListView = (FloatingHeaderListView)listView;
+    this.mEmptyViewHelper = new EmptyViewHelper(emptyViewStub);
+    this.mWifiStore = new APDataSet(activity);
   }
 
   /**
    * WifiManager.addNetwork returns -1 on failure, and callers treat -1 as "no network id".
    */
-  private int addNetwork(AccessPoint paramAccessPoint, String paramString)
+  private int addNetwork(AccessPoint ap, String password)
   {
-    return this.mWifiManager.addNetwork(AccessPoint.toWifiConfiguration(paramAccessPoint, paramString));
+    return this.mWifiManager.addNetwork(AccessPoint.toWifiConfiguration(ap, password));
   }
 
   /**
    * obj must be an Integer. The check is skipped, and 16445 with 0 is posted instead, unless the
    * type is 3, no ARP cheat has been detected, and the selected AP is not open.
    */
-  private void handleSecurityCheck(Message paramMessage)
+  private void handleSecurityCheck(Message msg)
   {
-    int i = ((Integer)paramMessage.obj).intValue();
-    if ((i != 3) || (WiFiSecurityDetailActivity.hasDetectedArpCheat()) || ((this.mConnectionStatus.selected != null) && (this.mConnectionStatus.selected.isOpen())))
+    int securityType = (Integer)msg.obj;
+    if ((securityType != 3) || (WiFiSecurityDetailActivity.hasDetectedArpCheat()) || ((this.mConnectionStatus.selected != null) && (this.mConnectionStatus.selected.isOpen())))
     {
       UIHandler.getInstance().obtainMessage(16445, Integer.valueOf(0)).sendToTarget();
       return;
@@ -102,15 +103,15 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    * Returns false, and touches no system state, unless the AP has a network id and mWifiStore
    * contains it.
    */
-  private boolean startConnect(AccessPoint paramAccessPoint)
+  private boolean startConnect(AccessPoint ap)
   {
-    boolean bool = false;
-    if ((paramAccessPoint != null) && (paramAccessPoint.networkId != -1))
+    boolean enabled = false;
+    if ((ap != null) && (ap.networkId != -1))
     {
-      int i = paramAccessPoint.networkId;
-      if (this.mWifiStore.contains(paramAccessPoint))
+      int netId = ap.networkId;
+      if (this.mWifiStore.contains(ap))
       {
-        this.mWifiStore.putSavedAp(paramAccessPoint);
+        this.mWifiStore.putSavedAp(ap);
         // Leave the network that is currently selected before switching
         if ((this.mConnectionStatus.selected != null) && (this.mConnectionStatus.selected.networkId != -1))
         {
@@ -125,61 +126,61 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
         }
         // With true, the system disables every other configured network. The result is what this
         // method returns.
-        bool = this.mWifiManager.enableNetwork(i, true);
+        enabled = this.mWifiManager.enableNetwork(netId, true);
         this.mWifiManager.reassociate();
         // Runs even when enableNetwork failed. mStateMachine is null before start() and after
         // stop().
         this.mStateMachine.postMessage(9);
-        WifiLogger.logInfo("WiFiListCtr2", "startConnect:" + paramAccessPoint.ssid);
+        WifiLogger.logInfo("WiFiListCtr2", "startConnect:" + ap.ssid);
       }
     }
-    return bool;
+    return enabled;
   }
 
   /**
    * Returns false only for a null AP, which connectByNetId logs as an unknown netId.
    */
-  private boolean updateConnection(AccessPoint paramAccessPoint, int paramInt)
+  private boolean updateConnection(AccessPoint ap, int state)
   {
-    boolean bool = false;
-    if (paramAccessPoint != null)
+    boolean updated = false;
+    if (ap != null)
     {
-      this.mConnectionStatus.update(paramAccessPoint, paramInt);
-      sendStateMessage(paramInt, paramAccessPoint);
+      this.mConnectionStatus.update(ap, state);
+      sendStateMessage(state, ap);
       refreshList();
-      bool = true;
+      updated = true;
     }
-    return bool;
+    return updated;
   }
 
   /**
    * The selected AP wins when its SSID matches. Otherwise the lookup tries secure APs, then open
    * APs when the secure entry is absent or unsaved (-1). Only a saved AP updates the state.
    */
-  private void updateStateBySsid(String paramString, int paramInt)
+  private void updateStateBySsid(String ssid, int state)
   {
-    AccessPoint localAccessPoint = this.mConnectionStatus.getSelected();
-    if ((localAccessPoint != null) && (localAccessPoint.ssid != null) && (localAccessPoint.ssid.equals(paramString)))
+    AccessPoint ap = this.mConnectionStatus.getSelected();
+    if ((ap != null) && (ap.ssid != null) && (ap.ssid.equals(ssid)))
     {
-      sendStateMessage(paramInt, localAccessPoint);
-      this.mConnectionStatus.update(localAccessPoint, paramInt);
+      sendStateMessage(state, ap);
+      this.mConnectionStatus.update(ap, state);
       return;
     }
-    localAccessPoint = (AccessPoint)this.mWifiStore.secureAps.get(paramString);
-    if ((localAccessPoint == null) || (-1 == localAccessPoint.networkId))
-      localAccessPoint = (AccessPoint)this.mWifiStore.openAps.get(paramString);
-    if ((localAccessPoint != null) && (-1 != localAccessPoint.networkId))
-      updateConnection(localAccessPoint, paramInt);
+    ap = this.mWifiStore.secureAps.get(ssid);
+    if ((ap == null) || (-1 == ap.networkId))
+      ap = this.mWifiStore.openAps.get(ssid);
+    if ((ap != null) && (-1 != ap.networkId))
+      updateConnection(ap, state);
   }
 
   /**
    * Both lists are sorted in place. The adapter and listeners are attached once, on the first
    * call.
    */
-  private void updateWifiList(ArrayList paramArrayList1, ArrayList paramArrayList2)
+  private void updateWifiList(ArrayList first, ArrayList second)
   {
-    Collections.sort(paramArrayList1);
-    Collections.sort(paramArrayList2);
+    Collections.sort(first);
+    Collections.sort(second);
     if (this.mAdapter == null)
     {
       this.mAdapter = new WifiListAdapter(this.mActivity);
@@ -187,37 +188,37 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
       this.mListView.setOnItemClickListener(this.mItemClickListener);
       this.mListView.setOnItemLongClickListener(this.mItemLongClickListener);
     }
-    this.mAdapter.setData(paramArrayList1, paramArrayList2);
+    this.mAdapter.setData(first, second);
   }
 
-  final void connect(AccessPoint paramAccessPoint, String paramString, int paramInt)
+  final void connect(AccessPoint ap, String password, int position)
   {
-    connectInternal(paramAccessPoint, paramString, paramInt, false);
+    connectInternal(ap, password, position, false);
   }
 
   /**
    * A netId of -1 is ignored. An id missing from the store triggers one rescan before giving up.
    */
-  final void connectByNetId(int paramInt1, int paramInt2)
+  final void connectByNetId(int netId, int state)
   {
-    if (paramInt1 != -1)
+    if (netId != -1)
     {
-      AccessPoint localAccessPoint = this.mConnectionStatus.selected;
-      if ((localAccessPoint != null) && (localAccessPoint.networkId == paramInt1))
+      AccessPoint ap = this.mConnectionStatus.selected;
+      if ((ap != null) && (ap.networkId == netId))
       {
-        sendStateMessage(paramInt2, localAccessPoint);
-        this.mConnectionStatus.update(localAccessPoint, paramInt2);
+        sendStateMessage(state, ap);
+        this.mConnectionStatus.update(ap, state);
       }
       else
       {
-        localAccessPoint = (AccessPoint)this.mWifiStore.apsByNetId.get(paramInt1);
-        if (localAccessPoint == null)
+        ap = this.mWifiStore.apsByNetId.get(netId);
+        if (ap == null)
         {
           this.mWifiStore.updateFromScan();
-          localAccessPoint = (AccessPoint)this.mWifiStore.apsByNetId.get(paramInt1);
+          ap = this.mWifiStore.apsByNetId.get(netId);
         }
-        if (!updateConnection(localAccessPoint, paramInt2))
-          WifiLogger.logError("WiFiListCtr2", "连接未知的netId:" + paramInt1);
+        if (!updateConnection(ap, state))
+          WifiLogger.logError("WiFiListCtr2", "连接未知的netId:" + netId);
       }
     }
   }
@@ -229,69 +230,69 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    * refreshing. Every false result except the dialog path, including a null AP, ends with a toast
    * raised 60dp.
    */
-  boolean connectInternal(AccessPoint paramAccessPoint, String paramString, int paramInt, boolean paramBoolean)
+  boolean connectInternal(AccessPoint ap, String password, int position, boolean silent)
   {
-    boolean bool = false;
-    if (paramAccessPoint != null)
+    boolean connected = false;
+    if (ap != null)
     {
-      int i;
-      if (paramString != null)
+      int netId;
+      if (password != null)
       {
-        if (paramAccessPoint.isOpen())
+        if (ap.isOpen())
         {
-          WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(2131296305));
-          ToastUtil.makeWithTextRes(this.mActivity, 2131296305, 0).showToast();
-          i = -1;
+          WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(R.string.wifi_open_network_no_password));
+          ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_open_network_no_password, 0).showToast();
+          netId = -1;
         }
         else
         {
-          i = addNetwork(paramAccessPoint, paramString);
+          netId = addNetwork(ap, password);
         }
       }
-      else if (paramAccessPoint.networkId != -1)
+      else if (ap.networkId != -1)
       {
-        i = paramAccessPoint.networkId;
+        netId = ap.networkId;
       }
       else
       {
-        if (!paramAccessPoint.isOpen())
+        if (!ap.isOpen())
         {
           // Returns false early, so no failure toast is shown while the user types a password.
-          showPwdDialog(paramAccessPoint, paramInt);
-          return bool;
+          showPwdDialog(ap, position);
+          return connected;
         }
-        i = addNetwork(paramAccessPoint, null);
+        netId = addNetwork(ap, null);
       }
-      if (i != -1)
+      if (netId != -1)
       {
         // Written back before startConnect, which reads networkId.
-        paramAccessPoint.networkId = i;
-        if (startConnect(paramAccessPoint))
+        ap.networkId = netId;
+        if (startConnect(ap))
         {
           // The configuration is persisted only after enableNetwork succeeded.
           this.mWifiManager.saveConfiguration();
-          if (!paramBoolean)
+          if (!silent)
           {
-            this.mConnectionStatus.select(paramAccessPoint, paramInt);
-            sendStateMessage(16429, paramAccessPoint);
+            this.mConnectionStatus.select(ap, position);
+            sendStateMessage(ConnectDispatcher.MSG_CONNECTING, ap);
             refreshList();
           }
-          bool = true;
+          connected = true;
         }
         else
         {
-          WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(2131296306));
-          ToastUtil.makeWithMessage(this.mActivity, this.mActivity.getString(2131296306), 0).showToast();
-          bool = false;
+          WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(R.string.wifi_connect_failed));
+          ToastUtil.makeWithMessage(this.mActivity, this.mActivity.getString(R.string.wifi_connect_failed), 0).showToast();
+          connected = false;
         }
       }
     }
-    if (!bool)
+    if (!connected)
     {
-      int j = FileUtil.dipToPx(60.0F, this.mActivity.getResources());
-      ToastUtil.makeWithTextRes(this.mActivity, 2131296306, 0).showAt(j);
+      int toastOffset = FileUtil.dipToPx(60.0F, this.mActivity.getResources());
+      ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_connect_failed, 0).showAt(toastOffset);
     }
-    return bool;
+    return connected;
   }
 
   public void dismissPopup()
@@ -314,23 +315,22 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
   }
 
   @Override
-  public void doAction(Message paramMessage)
+  public void doAction(Message msg)
   {
-    boolean bool = true;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 16442:
     {
-      Intent localIntent = new Intent(this.mActivity, WiFiSecurityDetailActivity.class);
-      // False only when WifiUtil reports no encryption and the selected AP, if any, is open. Any
-      // other case gives true. The SSID is the joined network's unless a list item is selected.
-      localIntent.putExtra("isEncrypted", (!WifiUtil.isEncrypted()) && (this.mConnectionStatus.selected == null || this.mConnectionStatus.selected.isOpen()) ? false : bool);
-      localIntent.putExtra("ssid", WiFiState.getInstance().isConnected() || this.mConnectionStatus.selected == null ? WifiUtil.getConnectedSsid(this.mActivity) : this.mConnectionStatus.selected.ssid);
-      this.mActivity.startActivity(localIntent);
+      Intent intent = new Intent(this.mActivity, WiFiSecurityDetailActivity.class);
+      // True when WifiUtil reports encryption or the selected AP is secure; false when neither.
+      // The SSID is the joined network's unless a list item is selected.
+      intent.putExtra("isEncrypted", WifiUtil.isEncrypted() || (this.mConnectionStatus.selected != null && !this.mConnectionStatus.selected.isOpen()));
+      intent.putExtra("ssid", WiFiState.getInstance().isConnected() || this.mConnectionStatus.selected == null ? WifiUtil.getConnectedSsid(this.mActivity) : this.mConnectionStatus.selected.ssid);
+      this.mActivity.startActivity(intent);
       break;
     }
     case 16443:
-      handleSecurityCheck(paramMessage);
+      handleSecurityCheck(msg);
       break;
     case 16447:
       this.mStateMachine.postMessageWithObject(11, null);
@@ -345,18 +345,18 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    * acted on, and other list items are ignored.
    */
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
-      if (paramMessage.obj instanceof AccessPoint)
-        onOtherApClick((AccessPoint)paramMessage.obj);
+      if (msg.obj instanceof AccessPoint)
+        onOtherApClick((AccessPoint)msg.obj);
       break;
     case 2:
-      if (paramMessage.obj instanceof AccessPoint)
+      if (msg.obj instanceof AccessPoint)
       {
-        this.mPopupMenu.show(this.mActivity, null, (AccessPoint)paramMessage.obj, this.mPwdCallback);
+        this.mPopupMenu.show(this.mActivity, null, (AccessPoint)msg.obj, this.mPwdCallback);
         ClickReporter.reportClick("other_ap_long_click", 0, 0, "", "", "", "");
       }
       break;
@@ -372,9 +372,9 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    */
   public boolean isCurrentConnected()
   {
-    AccessPoint localAccessPoint = this.mConnectionStatus.selected;
-    String str = localAccessPoint != null ? localAccessPoint.ssid : null;
-    return this.mWifiStore.isBlockedSsid(str);
+    AccessPoint selected = this.mConnectionStatus.selected;
+    String ssid = selected != null ? selected.ssid : null;
+    return this.mWifiStore.isBlockedSsid(ssid);
   }
 
   /**
@@ -384,14 +384,14 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
   {
     this.mConnectionStatus.clear();
     refreshList();
-    sendStateMessage(16430, null);
+    sendStateMessage(ConnectDispatcher.MSG_DISCONNECTED, null);
   }
 
-  public void onOtherApClick(AccessPoint paramAccessPoint)
+  public void onOtherApClick(AccessPoint ap)
   {
-    if (paramAccessPoint != null)
+    if (ap != null)
     {
-      connectInternal(paramAccessPoint, null, 1, false);
+      connectInternal(ap, null, 1, false);
       ClickReporter.reportClick("other_ap_click", 0, 0, "", "", "", "");
     }
   }
@@ -407,7 +407,7 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
     this.mListView.stopRefresh();
     // With no network of the list's own, the status area follows the scan.
     if (this.mConnectionStatus.getSelected() == null)
-      sendStateMessage(16430, null);
+      sendStateMessage(ConnectDispatcher.MSG_DISCONNECTED, null);
   }
 
   /**
@@ -415,91 +415,90 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    */
   void refreshList()
   {
-    AccessPoint localAccessPoint = this.mConnectionStatus.getSelected();
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
-    this.mWifiStore.collectCandidates(localAccessPoint, localArrayList2);
-    updateWifiList(localArrayList1, localArrayList2);
+    AccessPoint selected = this.mConnectionStatus.getSelected();
+    ArrayList first = new ArrayList();
+    ArrayList candidates = new ArrayList();
+    this.mWifiStore.collectCandidates(selected, candidates);
+    updateWifiList(first, candidates);
   }
 
   /**
    * Returns whether the store removed the AP. Only removing the selected AP disables it and posts
-   * 16430. clearSelection (the boolean) decides whether the selection is dropped as well.
+   * 16430. clearSelection decides whether the selection is dropped as well.
    */
-  boolean removeNetwork(AccessPoint paramAccessPoint, boolean paramBoolean)
+  boolean removeNetwork(AccessPoint ap, boolean clearSelection)
   {
-    boolean bool1 = false;
-    if (paramAccessPoint != null)
+    boolean removed = false;
+    if (ap != null)
     {
-      bool1 = paramAccessPoint.equals(this.mConnectionStatus.selected);
-      boolean bool2 = this.mWifiStore.removeSavedAp(paramAccessPoint);
-      if ((bool2) && (bool1))
+      boolean selected = ap.equals(this.mConnectionStatus.selected);
+      removed = this.mWifiStore.removeSavedAp(ap);
+      if ((removed) && (selected))
       {
-        this.mWifiManager.disableNetwork(paramAccessPoint.networkId);
-        sendStateMessage(16430, null);
-        if (paramBoolean)
+        this.mWifiManager.disableNetwork(ap.networkId);
+        sendStateMessage(ConnectDispatcher.MSG_DISCONNECTED, null);
+        if (clearSelection)
           this.mConnectionStatus.clear();
       }
       refreshList();
-      bool1 = bool2;
     }
-    return bool1;
+    return removed;
   }
 
-  boolean handlePasswordError(String paramString)
+  boolean handlePasswordError(String ssid)
   {
-    boolean bool = false;
-    AccessPoint localAccessPoint1 = this.mConnectionStatus.selected;
+    boolean removed = false;
+    AccessPoint selected = this.mConnectionStatus.selected;
     // Acts only on a secure selected AP. An invalid SSID argument counts as a match. A valid one
     // must equal the selected SSID once its quotes are stripped.
-    if ((localAccessPoint1 != null) && (!localAccessPoint1.isOpen()) && ((!AccessPoint.isValidSsid(paramString)) || (localAccessPoint1.ssid.equals(AccessPoint.stripQuotes(paramString)))))
+    if ((selected != null) && (!selected.isOpen()) && ((!AccessPoint.isValidSsid(ssid)) || (selected.ssid.equals(AccessPoint.stripQuotes(ssid)))))
     {
       // Read before removeNetwork(…, true), which clears mConnectionStatus. The dialog gets a copy
       // of the AP.
-      int i = this.mConnectionStatus.getPosition();
+      int position = this.mConnectionStatus.getPosition();
       try
       {
-        AccessPoint localAccessPoint2 = new AccessPoint(localAccessPoint1);
-        bool = removeNetwork(localAccessPoint2, true);
-        WifiLogger.logWarn("WiFiListCtr2", "密码错误:" + localAccessPoint1.ssid + ",type:" + i);
-        showPwdDialog(localAccessPoint2, i);
+        AccessPoint copy = new AccessPoint(selected);
+        removed = removeNetwork(copy, true);
+        WifiLogger.logWarn("WiFiListCtr2", "密码错误:" + selected.ssid + ",type:" + position);
+        showPwdDialog(copy, position);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Any exception here only prints its stack trace. The result is false unless removeNetwork
         // had already returned true.
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return bool;
+    return removed;
   }
 
   /**
    * Unknown network ids are ignored.
    */
-  void setItemState(int paramInt1, int paramInt2)
+  void setItemState(int netId, int rssi)
   {
-    AccessPoint localAccessPoint = (AccessPoint)this.mWifiStore.apsByNetId.get(paramInt1);
-    if (localAccessPoint != null)
-      localAccessPoint.setLevel(paramInt2);
+    AccessPoint ap = this.mWifiStore.apsByNetId.get(netId);
+    if (ap != null)
+      ap.setLevel(rssi);
   }
 
   /**
    * A showing dialog is dismissed before being replaced. A failing show() is logged and the new
    * dialog stays referenced.
    */
-  void showPwdDialog(AccessPoint paramAccessPoint, int paramInt)
+  void showPwdDialog(AccessPoint ap, int position)
   {
     if ((this.mPwdDialog != null) && (this.mPwdDialog.isShowing()))
       this.mPwdDialog.dismiss();
-    this.mPwdDialog = new PwdInputDialog(this, this.mActivity, paramAccessPoint, paramInt);
+    this.mPwdDialog = new PwdInputDialog(this, this.mActivity, ap, position);
     try
     {
       this.mPwdDialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      WifiLogger.logException("WiFiListCtr2", 2, "mPwdInputDialog exception", localException);
+      WifiLogger.logException("WiFiListCtr2", 2, "mPwdInputDialog exception", e);
     }
   }
 
@@ -507,22 +506,22 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
    * A null AP still posts, with a null ssid. type is 3 for an open AP, otherwise 1. isIxriVia is
    * always false.
    */
-  void sendStateMessage(int paramInt, AccessPoint paramAccessPoint)
+  void sendStateMessage(int state, AccessPoint ap)
   {
     // Blocked SSIDs do not update the status area
-    if ((paramAccessPoint == null) || (!this.mWifiStore.isBlockedSsid(paramAccessPoint.ssid)))
+    if ((ap == null) || (!this.mWifiStore.isBlockedSsid(ap.ssid)))
     {
-      Bundle localBundle = new Bundle();
-      String str = paramAccessPoint != null ? paramAccessPoint.ssid : null;
-      localBundle.putString("ssid", str);
-      localBundle.putBoolean("isIxriVia", false);
-      int i = 1;
-      if ((paramAccessPoint != null) && (paramAccessPoint.isOpen()))
-        i = 3;
-      localBundle.putInt("type", i);
-      WifiLogger.logInfo("WiFiListCtr2", "刷新状态区，ssid:" + str + ",state:" + paramInt + ",type:" + i);
-      Message localMessage = Message.obtain(UIHandler.getInstance(), paramInt, localBundle);
-      UIHandler.getInstance().sendMessage(localMessage);
+      Bundle bundle = new Bundle();
+      String ssid = ap != null ? ap.ssid : null;
+      bundle.putString("ssid", ssid);
+      bundle.putBoolean("isIxriVia", false);
+      int type = 1;
+      if ((ap != null) && (ap.isOpen()))
+        type = 3;
+      bundle.putInt("type", type);
+      WifiLogger.logInfo("WiFiListCtr2", "刷新状态区，ssid:" + ssid + ",state:" + state + ",type:" + type);
+      Message msg = Message.obtain(UIHandler.getInstance(), state, bundle);
+      UIHandler.getInstance().sendMessage(msg);
     }
   }
 

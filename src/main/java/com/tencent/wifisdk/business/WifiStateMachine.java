@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.util.SparseArray;
 
 import com.tencent.wifisdk.detect.AccessPoint;
-import com.tencent.wifisdk.detect.IState;
 import com.tencent.wifisdk.detect.LoggedState;
 import com.tencent.wifisdk.detect.LoggedStateMachine;
 import com.tencent.wifisdk.detect.Loggable;
@@ -36,16 +36,16 @@ public class WifiStateMachine extends LoggedStateMachine
    * Keyed by WifiManager.WIFI_STATE_* values 0–3. Other values, such as UNKNOWN (4), have no
    * entry.
    */
-  final SparseArray mStateByIndex;
+  final SparseArray<LoggedState> mStateByIndex;
   /**
    * Maps every connecting-type DetailedState to the Connecting parent.
    */
-  final EnumMap mStateByDetailed;
+  final EnumMap<NetworkInfo.DetailedState, LoggedState> mStateByDetailed;
   /**
    * Like mStateByDetailed, but CONNECTING, AUTHENTICATING and OBTAINING_IPADDR map to the matching
    * Connecting child.
    */
-  final EnumMap mStateByDetailedWithKey;
+  final EnumMap<NetworkInfo.DetailedState, LoggedState> mStateByDetailedWithKey;
   private final LoggedState mRootState;
   private final LoggedState mDisabledState;
   private final LoggedState mDisablingState;
@@ -61,13 +61,13 @@ public class WifiStateMachine extends LoggedStateMachine
   private LoggedState mObtainingIpState;
   private final BroadcastReceiver mWifiReceiver;
 
-  public WifiStateMachine(WifiListController paramWifiListController, String paramString, Looper paramLooper)
+  public WifiStateMachine(WifiListController controller, String name, Looper looper)
   {
-    super(paramString, paramLooper);
-    this.mController = paramWifiListController;
-    this.mStateByIndex = new SparseArray();
-    this.mStateByDetailed = new EnumMap(NetworkInfo.DetailedState.class);
-    this.mStateByDetailedWithKey = new EnumMap(NetworkInfo.DetailedState.class);
+    super(name, looper);
+    this.mController = controller;
+    this.mStateByIndex = new SparseArray<LoggedState>();
+    this.mStateByDetailed = new EnumMap<NetworkInfo.DetailedState, LoggedState>(NetworkInfo.DetailedState.class);
+    this.mStateByDetailedWithKey = new EnumMap<NetworkInfo.DetailedState, LoggedState>(NetworkInfo.DetailedState.class);
     this.mRootState = new RootState(this, this, "StatRoot");
     this.mDisabledState = new DisabledState(this, this, "StatDisabled");
     this.mDisablingState = new DisablingState(this, this, "StatDisabling");
@@ -86,27 +86,26 @@ public class WifiStateMachine extends LoggedStateMachine
     // broadcasts.
     addStates();
     mapStates();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-    localIntentFilter.addAction("android.net.wifi.SCAN_RESULTS");
-    localIntentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
-    localIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
-    localIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
-    localIntentFilter.addAction("android.net.wifi.RSSI_CHANGED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+    filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+    filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+    filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+    filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     this.mWifiReceiver = new WifiStateReceiver(this);
     // Registered on the activity, and unregistered only in shutdown(). Unregistering twice throws
     // IllegalArgumentException.
-    this.mController.mActivity.registerReceiver(this.mWifiReceiver, localIntentFilter);
+    this.mController.mActivity.registerReceiver(this.mWifiReceiver, filter);
   }
 
-  private boolean isStateActive(LoggedState paramLoggedState)
+  private boolean isStateNotEntered(LoggedState state)
   {
-    return (paramLoggedState != null) && (!paramLoggedState.isEntered());
+    return (state != null) && (!state.isEntered());
   }
 
   private void addStates()
   {
-    transitionTo((IState)this.mRootState);
+    transitionTo(this.mRootState);
     addState(this.mDisabledState, this.mRootState);
     addState(this.mDisablingState, this.mRootState);
     addState(this.mEnablingState, this.mRootState);
@@ -172,14 +171,14 @@ public class WifiStateMachine extends LoggedStateMachine
    * Unknown netIds count as weak. For example, a level of -65 passes the -70 threshold, while -75
    * does not.
    */
-  boolean isSignalStrong(int paramInt)
+  boolean isSignalStrong(int netId)
   {
-    AccessPoint localAccessPoint = (AccessPoint)this.mController.mWifiStore.apsByNetId.get(paramInt);
-    if (localAccessPoint != null)
+    AccessPoint ap = this.mController.mWifiStore.apsByNetId.get(netId);
+    if (ap != null)
     {
-      int i = localAccessPoint.getLevel();
-      WifiLogger.logInfo("WiFiListCtr2", "signal rssi:" + i);
-      if (i >= -70)
+      int rssi = ap.getLevel();
+      WifiLogger.logInfo("WiFiListCtr2", "signal rssi:" + rssi);
+      if (rssi >= -70)
         return true;
     }
     return false;
@@ -188,20 +187,20 @@ public class WifiStateMachine extends LoggedStateMachine
   /**
    * AUTHENTICATING is added only from API 14, the first release that has that SupplicantState.
    */
-  boolean isAssociating(SupplicantState paramSupplicantState)
+  boolean isAssociating(SupplicantState state)
   {
-    boolean bool = false;
-    switch (paramSupplicantState)
+    boolean associating = false;
+    switch (state)
     {
     case ASSOCIATED:
     case ASSOCIATING:
     case FOUR_WAY_HANDSHAKE:
     case GROUP_HANDSHAKE:
-      bool = true;
+      associating = true;
       break;
     default:
       break;
     }
-    return (Build.VERSION.SDK_INT >= 14) && (paramSupplicantState == SupplicantState.AUTHENTICATING) ? true : bool;
+    return (Build.VERSION.SDK_INT >= 14) && (state == SupplicantState.AUTHENTICATING) ? true : associating;
   }
 }

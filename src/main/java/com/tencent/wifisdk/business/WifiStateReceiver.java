@@ -14,18 +14,18 @@ class WifiStateReceiver extends BroadcastReceiver
 {
   final WifiStateMachine mOwner;
 
-  WifiStateReceiver(WifiStateMachine paramWifiStateMachine)
+  WifiStateReceiver(WifiStateMachine owner)
   {
-    this.mOwner = paramWifiStateMachine;
+    this.mOwner = owner;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
     {
-      this.mOwner.postMessage(1, 0, paramIntent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN), null);
+      this.mOwner.postMessage(1, 0, intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN), null);
     }
     else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action))
     {
@@ -33,19 +33,19 @@ class WifiStateReceiver extends BroadcastReceiver
     }
     else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action))
     {
-      int error = paramIntent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0) == WifiManager.ERROR_AUTHENTICATING ? 1 : 0;
-      SupplicantState state = (SupplicantState)paramIntent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+      int error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0) == WifiManager.ERROR_AUTHENTICATING ? 1 : 0;
+      SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
       this.mOwner.postMessage(3, error, 0, state == null ? SupplicantState.INVALID : state);
     }
     else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
     {
-      NetworkInfo info = (NetworkInfo)paramIntent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+      NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
       if (info != null)
         this.mOwner.postMessage(4, this.mOwner.mController.mWifiManager.getConnectionInfo().getNetworkId(), 0, info);
     }
     else if (WifiManager.RSSI_CHANGED_ACTION.equals(action))
     {
-      this.mOwner.postMessage(5, paramIntent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200), 0, null);
+      this.mOwner.postMessage(5, intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200), 0, null);
     }
   }
 }
