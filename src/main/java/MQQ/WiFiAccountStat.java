@@ -93,18 +93,18 @@ public final class WiFiAccountStat extends JceStruct
         {
           JSONObject json = new JSONObject(str);
           stat = new WiFiAccountStat();
-          stat.acquiredTotalTime = json.getLong("acquiredTotalTime");
-          stat.acquiredTotalFlow = json.getLong("acquiredTotalFlow");
-          stat.usedTotalTime = json.getLong("usedTotalTime");
-          stat.usedTotalFlow = json.getLong("usedTotalFlow");
-          stat.usedFreeTime = json.getLong("usedFreeTime");
-          stat.usedFreeFlow = json.getLong("usedFreeFlow");
-          stat.timeBalance = json.getLong("timeBalance");
-          stat.flowBalance = json.getLong("flowBalance");
-          stat.tempAcqtime = json.getInt("tempAcqtime");
-          stat.tempContime = json.getInt("tempContime");
-          stat.tempExpiretime = json.getInt("tempExpiretime");
-          stat.hasExpiredtime = json.getInt("hasExpiredtime");
+          stat.acquiredTotalTime = json.getLong(KEY_ACQUIREDTOTALTIME);
+          stat.acquiredTotalFlow = json.getLong(KEY_ACQUIREDTOTALFLOW);
+          stat.usedTotalTime = json.getLong(KEY_USEDTOTALTIME);
+          stat.usedTotalFlow = json.getLong(KEY_USEDTOTALFLOW);
+          stat.usedFreeTime = json.getLong(KEY_USEDFREETIME);
+          stat.usedFreeFlow = json.getLong(KEY_USEDFREEFLOW);
+          stat.timeBalance = json.getLong(KEY_TIMEBALANCE);
+          stat.flowBalance = json.getLong(KEY_FLOWBALANCE);
+          stat.tempAcqtime = json.getInt(KEY_TEMPACQTIME);
+          stat.tempContime = json.getInt(KEY_TEMPCONTIME);
+          stat.tempExpiretime = json.getInt(KEY_TEMPEXPIRETIME);
+          stat.hasExpiredtime = json.getInt(KEY_HASEXPIREDTIME);
           return stat;
         }
         catch (JSONException e)
@@ -156,18 +156,18 @@ public final class WiFiAccountStat extends JceStruct
         JSONObject json = new JSONObject();
         try
         {
-          json.put("acquiredTotalTime", this.acquiredTotalTime);
-          json.put("acquiredTotalFlow", this.acquiredTotalFlow);
-          json.put("usedTotalTime", this.usedTotalTime);
-          json.put("usedTotalFlow", this.usedTotalFlow);
-          json.put("usedFreeTime", this.usedFreeTime);
-          json.put("usedFreeFlow", this.usedFreeFlow);
-          json.put("timeBalance", this.timeBalance);
-          json.put("flowBalance", this.flowBalance);
-          json.put("tempAcqtime", this.tempAcqtime);
-          json.put("tempContime", this.tempContime);
-          json.put("tempExpiretime", this.tempExpiretime);
-          json.put("hasExpiredtime", this.hasExpiredtime);
+          json.put(KEY_ACQUIREDTOTALTIME, this.acquiredTotalTime);
+          json.put(KEY_ACQUIREDTOTALFLOW, this.acquiredTotalFlow);
+          json.put(KEY_USEDTOTALTIME, this.usedTotalTime);
+          json.put(KEY_USEDTOTALFLOW, this.usedTotalFlow);
+          json.put(KEY_USEDFREETIME, this.usedFreeTime);
+          json.put(KEY_USEDFREEFLOW, this.usedFreeFlow);
+          json.put(KEY_TIMEBALANCE, this.timeBalance);
+          json.put(KEY_FLOWBALANCE, this.flowBalance);
+          json.put(KEY_TEMPACQTIME, this.tempAcqtime);
+          json.put(KEY_TEMPCONTIME, this.tempContime);
+          json.put(KEY_TEMPEXPIRETIME, this.tempExpiretime);
+          json.put(KEY_HASEXPIREDTIME, this.hasExpiredtime);
         }
         catch (JSONException e)
         {

@@ -41,8 +41,8 @@ public final class WiFiUsedData extends JceStruct
   public String bindMobile = "";
   public long curPB;
   public String disconnClassName = "";
-  public int event = 2;
-  public int feeType = 0;
+  public int event = EVENT_NORMAL;
+  public int feeType = FEE_TYPE_CHARGE;
   public String IPAdress = "";
   public String mac = "";
   public WiFiUsedDataListener listener;
@@ -79,7 +79,7 @@ public final class WiFiUsedData extends JceStruct
 
   public static void cleanCurDataFile(Context context, String uin)
   {
-    Logger.debug("WiFiUsedData", "cleanCurDataFile");
+    Logger.debug(tag, "cleanCurDataFile");
     File file = CommUtil.getCacheFile(context, "data_WiFiUsedData_" + uin);
     if (file.exists())
       file.delete();
@@ -87,7 +87,7 @@ public final class WiFiUsedData extends JceStruct
 
   public static void cleanHistoryDataFile(Context context, String uin)
   {
-    Logger.debug("WiFiUsedData", "cleanHistoryDataFile");
+    Logger.debug(tag, "cleanHistoryDataFile");
     File file = CommUtil.getCacheFile(context, "data_history_WiFiUsedData");
     if (file.exists())
       file.delete();
@@ -145,7 +145,7 @@ public final class WiFiUsedData extends JceStruct
       catch (JSONException e)
       {
         e.printStackTrace();
-        Logger.debug("WiFiUsedData", "getWiFiUsedDataJsonObject " + e.toString());
+        Logger.debug(tag, "getWiFiUsedDataJsonObject " + e.toString());
       }
     }
     return result;
@@ -191,7 +191,7 @@ public final class WiFiUsedData extends JceStruct
   public static synchronized WiFiUsedData readFromCurDataFile(Context context, String uin)
   {
     WiFiUsedData data = null;
-    Logger.debug("WiFiUsedData", "readFromCurDataFile");
+    Logger.debug(tag, "readFromCurDataFile");
     File file = CommUtil.getCacheFile(context, "data_WiFiUsedData_" + uin);
     if ((file != null) && (file.exists()))
     {
@@ -205,17 +205,17 @@ public final class WiFiUsedData extends JceStruct
         }
         catch (JSONException e)
         {
-          Logger.debug("WiFiUsedData", "readFromCurDataFile:" + e.toString());
+          Logger.debug(tag, "readFromCurDataFile:" + e.toString());
         }
       }
       else
       {
-        Logger.debug("WiFiUsedData", "data_WiFiUsedData_ file is exists but empty");
+        Logger.debug(tag, "data_WiFiUsedData_ file is exists but empty");
       }
     }
     else
     {
-      Logger.debug("WiFiUsedData", "data_WiFiUsedData_ file is not exists");
+      Logger.debug(tag, "data_WiFiUsedData_ file is not exists");
     }
     return data;
   }
@@ -226,7 +226,7 @@ public final class WiFiUsedData extends JceStruct
    */
   public static ArrayList readFromHistoryDataFile(Context context, String uin)
   {
-    Logger.debug("WiFiUsedData", "readFromHistoryDataFile, uin=" + uin);
+    Logger.debug(tag, "readFromHistoryDataFile, uin=" + uin);
     ArrayList list = new ArrayList();
     try
     {
@@ -241,12 +241,12 @@ public final class WiFiUsedData extends JceStruct
             list.add(data);
         }
       }
-      Logger.debug("WiFiUsedData", "readFromHistoryDataFile,list.size()=" + list.size());
+      Logger.debug(tag, "readFromHistoryDataFile,list.size()=" + list.size());
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Logger.debug("WiFiUsedData", "readFromHistoryDataFile " + e.toString());
+      Logger.debug(tag, "readFromHistoryDataFile " + e.toString());
     }
     return list;
   }
@@ -257,7 +257,7 @@ public final class WiFiUsedData extends JceStruct
    */
   public static void writeHistoryDataFile(Context context, String uin, ArrayList list)
   {
-    Logger.debug("WiFiUsedData", "writeHistoryDataFile, uin=" + uin + ", size=" + (int)(list == null ? -1 : list.size()));
+    Logger.debug(tag, "writeHistoryDataFile, uin=" + uin + ", size=" + (list == null ? -1 : list.size()));
     if ((list != null) && (list.size() > 0))
       try
       {
@@ -279,7 +279,7 @@ public final class WiFiUsedData extends JceStruct
       catch (Throwable e)
       {
         e.printStackTrace();
-        Logger.error("WiFiUsedData", "writeHistoryDataFile fail. ", e);
+        Logger.error(tag, "writeHistoryDataFile fail. ", e);
       }
     else
       cleanHistoryDataFile(context, uin);
@@ -366,7 +366,7 @@ public final class WiFiUsedData extends JceStruct
     // 600.
     if (this.usedTime > WifiConfig.backgroundLimitTime * 2)
     {
-      Logger.info("WiFiUsedData", "The usedTime more than the background limit. usedTime=" + this.usedTime + ", limitTime=" + WifiConfig.backgroundLimitTime * 2);
+      Logger.info(tag, "The usedTime more than the background limit. usedTime=" + this.usedTime + ", limitTime=" + WifiConfig.backgroundLimitTime * 2);
       this.usedTime = (WifiConfig.backgroundLimitTime * 2);
     }
   }
@@ -383,7 +383,7 @@ public final class WiFiUsedData extends JceStruct
    */
   public synchronized void writeCurDataFile(Context context)
   {
-    Logger.debug("WiFiUsedData", "storeToCurDataFile,cur event=" + this.event + " usedTime=" + this.usedTime);
+    Logger.debug(tag, "storeToCurDataFile,cur event=" + this.event + " usedTime=" + this.usedTime);
     File file = CommUtil.getCacheFile(context, "data_WiFiUsedData_" + this.uin);
     if (file != null)
     {

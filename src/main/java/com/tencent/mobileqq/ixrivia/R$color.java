@@ -1,9 +1,9 @@
 package com.tencent.mobileqq.ixrivia;
 
 /**
- * Resource ids for colors. Some are also used elsewhere by raw value rather than by name:
- * 2131099665 (skin_black), 2131099666 (skin_blue) and 2131099670 (skin_gray3) appear as literals
- * in the form item widgets, so renumbering these breaks those lookups.
+ * Resource ids for colors. Some are also used elsewhere through the generated R, whose values
+ * res/values/public.xml pins to these: 2131099665 (skin_black), 2131099666 (skin_blue) and
+ * 2131099670 (skin_gray3) are read in the form item widgets, so renumbering these breaks them.
  */
 public final class R$color
 {

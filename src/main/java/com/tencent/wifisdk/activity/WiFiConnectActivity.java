@@ -156,8 +156,8 @@ public class WiFiConnectActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		int ixriviaState = WiFiState.getInstance().getState();
-		// In state 2 the first back press ever shows a notice instead of leaving.
-		if (ixriviaState == 2) {
+		// While connected the first back press ever shows a notice instead of leaving.
+		if (ixriviaState == WiFiState.CONNECTED) {
 			// 弹框
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			// A missing key defaults to true. It is cleared before the dialog shows, so the notice
@@ -197,17 +197,16 @@ public class WiFiConnectActivity extends BaseActivity {
 		// 最后一个界面退出且状态为0或3时结束进程
 		int state = WiFiState.getInstance().getState();
 		// The count is not yet decremented, so <= 1 means this is the last instance. The process
-		// ends only in state 0 or 3.
+		// ends only when idle or ended.
 		if (activityCount <= 1
-				&& (state == 0 || state == 3)) {
+				&& (state == WiFiState.IDLE || state == WiFiState.ENDED)) {
 			Logger.d(Tag, "state=" + state + " kill self process");
 			Context context = BaseApplication.getContext();
 			// Inside MobileQQ the process exits through otherProcessExit; otherwise it is killed
 			// directly.
 			if (context instanceof MobileQQ) {
 				Logger.i(Tag, "mobileqq--YES");
-				MobileQQ mobileQQApplication = (MobileQQ) BaseApplication.getContext();
-				mobileQQApplication.otherProcessExit(false);
+				((MobileQQ) context).otherProcessExit(false);
 			} else {
 				Logger.i(Tag, "mobileqq--NO");
 				android.os.Process.killProcess(android.os.Process.myPid());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.tencent.mobileqq.ixrivia.widget.ADView;
+import com.tencent.wifisdk.R;
 import com.tencent.wifisdk.activity.BaseActivity;
 import com.tencent.wifisdk.store.AdViewObject;
 import com.tencent.wifisdk.util.Md5Utils;
@@ -107,10 +108,10 @@ public class AdBannerController {
 		// build and populate the layout with bitmap
 		LayoutInflater inflater = activity.getLayoutInflater();
 		FrameLayout layout = (FrameLayout) inflater.inflate(
-				2130903058, null);
+				R.layout.ad_page, null);
 
 		ImageView imageView = (ImageView) layout
-				.findViewById(2131034187);
+				.findViewById(R.id.ad_image);
 		FrameLayout.LayoutParams imgViewLayoutParams = (FrameLayout.LayoutParams) imageView
 				.getLayoutParams();
 		// Keeps the aspect ratio at full width, e.g. width 1080 and a 640x200 image give
@@ -130,7 +131,7 @@ public class AdBannerController {
 
 		// open the ad page on click
 		ImageView adButton = (ImageView) layout
-				.findViewById(2131034188);
+				.findViewById(R.id.ad_button);
 		adButton.setOnClickListener(new AdClickListener(this, item));
 		return layout;
 	}

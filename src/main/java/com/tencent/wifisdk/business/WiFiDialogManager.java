@@ -2,6 +2,7 @@ package com.tencent.wifisdk.business;
 
 import android.app.Dialog;
 import android.os.Message;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tencent.mobileqq.ixrivia.widget.FloatingHeaderListView;
@@ -9,6 +10,7 @@ import com.tencent.mobileqq.ixrivia.widget.NetworkTipPopup;
 import com.tencent.mobileqq.ixrivia.widget.RefreshListener;
 import com.tencent.mobileqq.ixrivia.widget.TimeTipPopup;
 import com.tencent.mobileqq.ixrivia.widget.TwoButtonDialog;
+import com.tencent.wifisdk.R;
 import com.tencent.wifisdk.activity.WiFiConnectActivity;
 import com.tencent.wifisdk.store.MobileQQPrefs;
 import com.tencent.wifisdk.util.WifiLogger;
@@ -79,24 +81,24 @@ public class WiFiDialogManager implements RefreshListener, UiActionListener {
 
 		if (dialog == null) {
 			// Created once and reused; its content and texts are set again on every show.
-			dialog = new Dialog(activity, 2131230727);
+			dialog = new Dialog(activity, R.style.Theme_dialog2);
 		}
-		dialog.setContentView(2130903048);
+		dialog.setContentView(R.layout.recevied_qq_wifi);
 
-		((TextView) dialog.findViewById(2131034146))
+		((TextView) dialog.findViewById(R.id.title))
 				.setText("QQ WiFi提醒");
-		((TextView) dialog.findViewById(2131034140))
+		((TextView) dialog.findViewById(R.id.accept_txt))
 				.setText("你的可用QQ WiFi时长已不足10分钟，去获取更多时长吧");
-		TextView confirm = (TextView) dialog.findViewById(2131034144);
+		TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
 		confirm.setText("获取更多");
 		// Both buttons share one listener, which has to tell them apart by view.
 		confirm.setOnClickListener(clickListener);
 
-		TextView cancel = (TextView) dialog.findViewById(2131034145);
+		TextView cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
 		cancel.setText("忽略");
 		cancel.setOnClickListener(clickListener);
 
-		dialog.getWindow().setType(2003);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.show();
 
 	}

@@ -13,6 +13,6 @@ class ConnectStopListener implements OpenIdCallback {
     public void onComplete() {
         service.isGetOpenDid = false;
         // 9992: QQ断开
-        service.handler.sendEmptyMessage(9992);
+        service.handler.sendEmptyMessage(QQWTFService.killAndQuitUid);
     }
 }

@@ -17,7 +17,7 @@ class CountDownTask extends TimerTask {
             WifiLogger.logInfo("QQWTFService", "[bobo] countDownTask:run");
             if(service.handler != null) {
                 // 9991: 倒计时
-                service.handler.obtainMessage(9991).sendToTarget();
+                service.handler.obtainMessage(QQWTFService.countDownDialogUid).sendToTarget();
             }
         } catch (Throwable e) {
             WifiLogger.logError("QQWTFService", "countDownTask.run expiton. ", e);

@@ -3,7 +3,6 @@ package com.tencent.wifisdk.service;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -216,7 +215,6 @@ public class QQWTFService extends PluginService {
 		ScanStateBroadcaster.notifyScanRunning();
 		WifiLogger
 				.logInfo(WIFI_TAG, "cancelConnectedNotification");
-		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 
 	final void showDisconnectDialog() {
@@ -457,10 +455,10 @@ public class QQWTFService extends PluginService {
 		// Outside MobileQQ the process is killed here, so the code after it, super.onDestroy
 		// included, normally does not run.
 		if (getApplicationContext() instanceof MobileQQ) {
-			WifiLogger.logDebug("QQWTFService", "mobileqq--YES");
+			WifiLogger.logDebug(WIFI_TAG, "mobileqq--YES");
 			((MobileQQ) getApplicationContext()).otherProcessExit(false);
 		} else {
-			WifiLogger.logDebug("QQWTFService", "mobileqq--NO");
+			WifiLogger.logDebug(WIFI_TAG, "mobileqq--NO");
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		super.onDestroy();

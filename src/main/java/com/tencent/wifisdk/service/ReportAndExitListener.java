@@ -2,10 +2,12 @@ package com.tencent.wifisdk.service;
 
 import MQQ.WiFiAccountStat;
 
+import com.tencent.wifisdk.connect.ReportResponseListener;
+import com.tencent.wifisdk.connect.WifiReportManager;
+import com.tencent.wifisdk.connect.WifiUsageReportManager;
 import com.tencent.wifisdk.util.WifiLogger;
 
-class ReportAndExitListener implements
-		com.tencent.wifisdk.connect.ReportResponseListener {
+class ReportAndExitListener implements ReportResponseListener {
 
 	final QQWTFService service;
 
@@ -19,10 +21,10 @@ class ReportAndExitListener implements
 	 */
 	@Override
 	public void onReportResponse(int type, int result) {
-		// 2: 状态上报, 1: 使用时长上报
-		if (type == 2) {
+		// 状态上报, 使用时长上报
+		if (type == WifiReportManager.REPORT_TYPE) {
 			service.isStatusReportResp = true;
-		} else if (type == 1) {
+		} else if (type == WifiUsageReportManager.REPORT_TYPE) {
 			service.isUsageReportResp = true;
 		}
 

@@ -20,7 +20,7 @@ class ShowDialogReceiver extends BroadcastReceiver {
             if("action_show_dialog".equals(intent.getAction())) {
                 if(service.handler != null) {
                     // 9990: 显示对话框
-                    service.handler.obtainMessage(9990).sendToTarget();
+                    service.handler.obtainMessage(QQWTFService.showDialogTaskUid).sendToTarget();
                 }
             }
         } catch (Throwable e) {

@@ -17,7 +17,7 @@ class ShowDialogTask extends TimerTask {
             WifiLogger.logInfo("QQWTFService", "[bobo] showTask:run");
             if(service.handler != null) {
                 // 9990: 显示对话框
-                service.handler.obtainMessage(9990).sendToTarget();
+                service.handler.obtainMessage(QQWTFService.showDialogTaskUid).sendToTarget();
             }
         } catch (Throwable e) {
             WifiLogger.logError("QQWTFService", "showTask.run expiton. ", e);

@@ -28,7 +28,7 @@ public class FormSimpleItem extends RelativeLayout
    * Field initializers run after super(...) returns, so getResources() already works here, and
    * margin is set before the constructor body calls initViews().
    */
-  private int margin = getResources().getDimensionPixelSize(2131165185);
+  private int margin = getResources().getDimensionPixelSize(R.dimen.form_item_margin);
   private int maxTitleWidth;
   private int maxValueWidth;
   private boolean showArrow;
@@ -53,14 +53,14 @@ public class FormSimpleItem extends RelativeLayout
   public FormSimpleItem(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    int defaultHeight = getResources().getDimensionPixelSize(2131165184);
+    int defaultHeight = getResources().getDimensionPixelSize(R.dimen.form_item_height);
     // Converts dp to px, rounding by adding 0.5 and truncating. At density 2.0, 200 * 2 + 0.5 =
     // 400.5 gives 400, 35dp gives 70 and 15dp gives 30.
     this.maxValueWidth = ((int)(200.0F * getResources().getDisplayMetrics().density + 0.5D));
     this.iconWidth = ((int)(0.5D + 35.0F * getResources().getDisplayMetrics().density));
     this.arrowPadding = ((int)(0.5D + 15.0F * getResources().getDisplayMetrics().density));
     this.maxTitleWidth = ((int)(0.5D + 260.0F * getResources().getDisplayMetrics().density));
-    this.arrowDrawable = getResources().getDrawable(2130837531);
+    this.arrowDrawable = getResources().getDrawable(R.drawable.common_arrow_right_selector);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsFirst);
     this.itemHeight = typedArray.getDimensionPixelSize(3, defaultHeight);
     this.title = typedArray.getString(4);
@@ -93,14 +93,14 @@ public class FormSimpleItem extends RelativeLayout
     switch (style)
     {
     default:
-      return resources.getColorStateList(2131099665);
+      return resources.getColorStateList(R.color.skin_black);
     case 0:
-      return resources.getColorStateList(2131099665);
+      return resources.getColorStateList(R.color.skin_black);
     case 1:
-      return resources.getColorStateList(2131099666);
+      return resources.getColorStateList(R.color.skin_blue);
     case 2:
     }
-    return resources.getColorStateList(2131099670);
+    return resources.getColorStateList(R.color.skin_gray3);
   }
 
   private void initViews()
@@ -268,19 +268,19 @@ public class FormSimpleItem extends RelativeLayout
     switch (style)
     {
     default:
-      drawable = resources.getDrawable(2130837555);
+      drawable = resources.getDrawable(R.drawable.common_strip_setting_bg);
       break;
     case 0:
-    	drawable = resources.getDrawable(2130837555);
+    	drawable = resources.getDrawable(R.drawable.common_strip_setting_bg);
     	break;
     case 1:
-    	drawable = resources.getDrawable(2130837558);
+    	drawable = resources.getDrawable(R.drawable.common_strip_setting_top);
     	break;
     case 2:
-    	drawable = resources.getDrawable(2130837557);
+    	drawable = resources.getDrawable(R.drawable.common_strip_setting_middle);
     	break;
     case 3:
-    	drawable = resources.getDrawable(2130837556);
+    	drawable = resources.getDrawable(R.drawable.common_strip_setting_bottom);
     	break;
     }
 	return drawable;

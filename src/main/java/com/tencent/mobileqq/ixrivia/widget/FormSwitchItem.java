@@ -21,7 +21,7 @@ public class FormSwitchItem extends RelativeLayout
 	private int backgroundStyle;
 	private boolean checked;
 	private int itemHeight;
-	private int margin = getResources().getDimensionPixelSize(2131165185);
+	private int margin = getResources().getDimensionPixelSize(R.dimen.form_item_margin);
 	private CharSequence title;
 	private Drawable titleIcon;
 	private int titleIconHeight;
@@ -32,7 +32,7 @@ public class FormSwitchItem extends RelativeLayout
 	public FormSwitchItem(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		int defaultHeight = getResources().getDimensionPixelSize(2131165184);
+		int defaultHeight = getResources().getDimensionPixelSize(R.dimen.form_item_height);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsFirst);
 		this.itemHeight = typedArray.getDimensionPixelSize(3, defaultHeight);
 		this.title = typedArray.getString(13);
@@ -55,19 +55,19 @@ public class FormSwitchItem extends RelativeLayout
 		switch (style)
 		{
 		case 0:
-			drawable = resources.getDrawable(2130837643);
+			drawable = resources.getDrawable(R.drawable.skin_setting_strip_bg_unpressed);
 			break;
 		case 1:
-			drawable = resources.getDrawable(2130837650);
+			drawable = resources.getDrawable(R.drawable.skin_setting_strip_top_unpressed);
 			break;
 		case 2:
-			drawable = resources.getDrawable(2130837648);
+			drawable = resources.getDrawable(R.drawable.skin_setting_strip_middle_unpressed);
 			break;
 		case 3:
-			drawable = resources.getDrawable(2130837643);
+			drawable = resources.getDrawable(R.drawable.skin_setting_strip_bg_unpressed);
 			break;
 		default:
-			drawable = resources.getDrawable(2130837643);
+			drawable = resources.getDrawable(R.drawable.skin_setting_strip_bg_unpressed);
 			break;
 		}
 		return drawable;
@@ -78,7 +78,7 @@ public class FormSwitchItem extends RelativeLayout
 		this.switchView = new Switch(getContext());
 		this.switchView.setChecked(this.checked);
 		// The id lets the title's layout rule refer to the switch.
-		this.switchView.setId(2131034119);
+		this.switchView.setId(R.id.switch_view);
 		RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(-2, -2);
 		switchParams.rightMargin = this.margin;
 		switchParams.addRule(11);
@@ -95,7 +95,7 @@ public class FormSwitchItem extends RelativeLayout
 		this.titleView.setTextSize(2, 16.0F);
 		// A plain color rather than a state list, so the title does not change with the pressed
 		// state.
-		this.titleView.setTextColor(getResources().getColor(2131099665));
+		this.titleView.setTextColor(getResources().getColor(R.color.skin_black));
 		this.titleView.setGravity(16);
 		setTitleIconWithSize(this.titleIcon, this.titleIconWidth, this.titleIconHeight);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);

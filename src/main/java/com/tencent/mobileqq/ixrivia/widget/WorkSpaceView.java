@@ -284,7 +284,6 @@ public class WorkSpaceView extends FrameLayout {
 			}
 
 			final int touchSlop = this.touchSlop;
-			double k = ((double) yDiff)/((double) xDiff);
 			if( ((xDiff > touchSlop) || (yDiff > touchSlop ))
 			) {
 				touchState = TOUCH_STATE_SCROLLING;

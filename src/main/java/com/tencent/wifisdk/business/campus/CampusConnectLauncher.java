@@ -11,6 +11,7 @@ import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.wifisdk.WiFiState;
 import com.tencent.wifisdk.connect.CampusConnectStrategy;
 import com.tencent.wifisdk.connect.ConnectDispatcher;
+import com.tencent.wifisdk.connect.ConnectStrategy;
 import com.tencent.wifisdk.connect.ConnectStrategyFactory;
 import com.tencent.wifisdk.util.WifiLogger;
 import com.tencent.wifisdk.util.WifiUtil;
@@ -59,9 +60,9 @@ public class CampusConnectLauncher
             // Runs with the same intent before getInstance() is used below. Keep this order.
             ConnectDispatcher.prepare(context, data);
             
-            // The cast depends on createStrategy(3) returning a CampusConnectStrategy. Any other
+            // The cast depends on createStrategy(TYPE_CAMPUS) returning a CampusConnectStrategy. Any other
             // type throws ClassCastException here.
-            CampusConnectStrategy strategy = (CampusConnectStrategy)ConnectStrategyFactory.createStrategy(3);
+            CampusConnectStrategy strategy = (CampusConnectStrategy)ConnectStrategyFactory.createStrategy(ConnectStrategy.TYPE_CAMPUS);
             
             strategy.setServices(serviceList);
             
