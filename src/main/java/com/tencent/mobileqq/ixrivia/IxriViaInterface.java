@@ -39,7 +39,7 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
      * Only fetches the UIHandler and ConnectHandler singletons and discards the results. It runs
      * in onCreate before the other SDK init calls.
      */
-    private void releaseSdk() {
+    private void initHandlers() {
     	UIHandler.getInstance();
     	ConnectHandler.getInstance();
 	}
@@ -53,17 +53,17 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
 		netChangeReceiver = new NetchangeReceiver(getApplication());
         
         registerWiFiTimeLimitReceiver(context.getApplicationContext());  
-        registerScanReceiver(context.getApplicationContext());
+        registerNetChangeReceiver(context.getApplicationContext());
     }
     
 	private void unregisterReceivers(){
-    	unregisterScanReceiver(getApplication().getApplicationContext());
+    	unregisterNetChangeReceiver(getApplication().getApplicationContext());
     	unregisterTimeLimitReceiver(getApplication().getApplicationContext());
 	}
 	
 	 /** 注册WIFI扫描广播。 */
-	private void registerScanReceiver(Context context) {
-		// Despite the "scan" name, this receiver listens for connectivity and Wi-Fi state changes.
+	private void registerNetChangeReceiver(Context context) {
+		// The receiver listens for connectivity and Wi-Fi state changes.
 		WifiLogger.logDebug("IxriViaInterface", "registScanReceiver. mIsNetChangeRiverRegistered=" + netChangeReceiverRegistered);
 		if (!netChangeReceiverRegistered) {
 			IntentFilter netChangeIntentFilter = new IntentFilter();
@@ -90,7 +90,7 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
 	}
 
 	/** 取消注册WIFI扫描广播。 */
-	private void unregisterScanReceiver(Context context) {
+	private void unregisterNetChangeReceiver(Context context) {
 		WifiLogger.logDebug("IxriViaInterface", "unRegisterScanReceiver. mIsScanRiverRegistered=" + netChangeReceiverRegistered);
 		if (netChangeReceiverRegistered) {
 			context.unregisterReceiver(netChangeReceiver);
@@ -103,7 +103,7 @@ public class IxriViaInterface  extends PluginRuntime implements Thread.UncaughtE
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);         
         WifiLogger.logInfo("IxriViaInterface", "onCreate");          
-        releaseSdk();    
+        initHandlers();    
         // The previous default handler is kept and chained to after the log line.
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             previousHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -358,7 +358,7 @@ public class AdBannerController {
 			return; // already destroyed
 		
 		WifiLogger.logInfo(logTag,"currentThread="+Thread.currentThread().getId());
-		List localValidItems = new ArrayList();
+		List cachedItems = new ArrayList();
 		for (Object obj : validItems) {
 			AdViewObject item = (AdViewObject) obj;
 			// Ads without an image on disk are downloaded; the rest are shown now.
@@ -368,12 +368,12 @@ public class AdBannerController {
 						Md5Utils.selectImageUrl(item, screenWidth),item.adId);
 				
 			} else {
-				localValidItems.add(item);
+				cachedItems.add(item);
 			}
 		}
 
-		if (localValidItems.size() > 0) {
-			dispatchListAsync(localValidItems);
+		if (cachedItems.size() > 0) {
+			dispatchListAsync(cachedItems);
 		}
 	}
 

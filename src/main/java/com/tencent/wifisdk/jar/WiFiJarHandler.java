@@ -16,7 +16,7 @@ class WiFiJarHandler extends Handler {
      * Weak, so pending messages do not keep the manager alive. Messages arriving after it is
      * collected are dropped.
      */
-    private Reference managerRef;
+    private Reference<WiFiJarManager> managerRef;
 
     public WiFiJarHandler(WiFiJarManager manager) {
         managerRef = new WeakReference<WiFiJarManager>(manager);
@@ -26,7 +26,7 @@ class WiFiJarHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             if (managerRef.get() != null) {
-                ((WiFiJarManager) managerRef.get()).dispatchMessage(msg);
+                managerRef.get().dispatchMessage(msg);
             }
         } catch (Throwable t) {
             WifiLogger.logError("WiFiJarManager", "WiFiJarManager.handleMessage exception.", t);

@@ -94,17 +94,17 @@ public class WiFiJarManager {
             return "";
         }
         StringBuffer ret = new StringBuffer();
-        int tripleWiFiSupListSize = jarList.size();
-        String tripleWiFiServer = "";
-        for (int i = 0; i < tripleWiFiSupListSize; i++) {
-            tripleWiFiServer = (String) jarList.get(i);
-            if (TextUtils.isEmpty(tripleWiFiServer)) {
+        int jarListSize = jarList.size();
+        String ssid = "";
+        for (int i = 0; i < jarListSize; i++) {
+            ssid = (String) jarList.get(i);
+            if (TextUtils.isEmpty(ssid)) {
                 continue;
             }
             if (ret.length() > 0) {
                 ret.append("|");
             }
-            ret.append(tripleWiFiServer);
+            ret.append(ssid);
         }
         return ret.toString();
     }
@@ -225,7 +225,7 @@ public class WiFiJarManager {
     /**
      * Start verify and download a task.
      */
-    private synchronized boolean startDownloadTask(int taskId, JarRequest downloadJarRequest, boolean isSlienceMode) {
+    private synchronized boolean startDownloadTask(int taskId, JarRequest downloadJarRequest, boolean isSilentMode) {
 
         WifiLogger.logDebug("WiFiJarManager", "downloadJar taskId:" + taskId + " taskParam:" + downloadJarRequest.toString());
 
@@ -235,7 +235,7 @@ public class WiFiJarManager {
         if (isParamsValid) {
             taskMap.put(taskId, downloadJarRequest);
             JarRunnable jarRunnable = new JarRunnable(this, taskId, downloadJarRequest.jarId);
-            jarRunnable.setSilentMode(isSlienceMode);
+            jarRunnable.setSilentMode(isSilentMode);
 
             // Recreated here because release shuts the pool down and nulls it.
             if (executor == null) {
@@ -396,12 +396,12 @@ public class WiFiJarManager {
             return null;
         }
         IxriViaJarInfo localNotNetJar = null;
-        HashMap<String, LinkedHashMap<String, Integer>> mNoNetWorkWiFiSupList = ParamsCenter.getNoNetSupportMap();
-        if (mNoNetWorkWiFiSupList == null){
+        HashMap<String, LinkedHashMap<String, Integer>> noNetSupportMap = ParamsCenter.getNoNetSupportMap();
+        if (noNetSupportMap == null){
             return localNotNetJar;
         }
         LinkedHashMap<String, Integer> jarinfoMap = null;
-        for (Map.Entry<String, LinkedHashMap<String, Integer>> entry : mNoNetWorkWiFiSupList.entrySet()) {
+        for (Map.Entry<String, LinkedHashMap<String, Integer>> entry : noNetSupportMap.entrySet()) {
             // Each key is compiled on every call. Only the first matching key is used, even if
             // none of its jars qualify.
             if (Pattern.compile(entry.getKey()).matcher(ssid).matches()) {
@@ -411,10 +411,10 @@ public class WiFiJarManager {
         }
         if (jarinfoMap != null && !jarinfoMap.isEmpty()) {
             WifiLogger.logError("WiFiJarManager", " isLocalNotNetWorkJarExist jarinfoMap size: " + jarinfoMap.size() + " ssid: " + ssid);
-            for (Map.Entry<String, Integer> enty : jarinfoMap.entrySet()) {
-                IxriViaJarInfo localJar = getLocalJar(enty.getKey());
+            for (Map.Entry<String, Integer> jarEntry : jarinfoMap.entrySet()) {
+                IxriViaJarInfo localJar = getLocalJar(jarEntry.getKey());
                 if (localJar != null //
-                        && localJar.version > enty.getValue() //
+                        && localJar.version > jarEntry.getValue() //
                         && !TextUtils.isEmpty(OpenIdGetter.getInstance().getStoredOpenId(localJar.appid))) {
                     localNotNetJar = localJar;
                     break;

@@ -12,9 +12,9 @@ public class WifiReporter {
     public static void reportAction(String eventId, int reserves, int type_same,
         String reason, String networkSSID, String bssid, String r4) {
         try {
-            PluginRuntime mPluginRuntime = ConnectDispatcher.getInstance().getPluginRuntime();
-            if (mPluginRuntime != null) {
-                mPluginRuntime.reportClickEvent("CliOper", "", "", "IXRIVIA", eventId, reserves, type_same, 
+            PluginRuntime runtime = ConnectDispatcher.getInstance().getPluginRuntime();
+            if (runtime != null) {
+                runtime.reportClickEvent("CliOper", "", "", "IXRIVIA", eventId, reserves, type_same, 
                 		reason, networkSSID, bssid, r4);
                 // The log labels reason, networkSSID, bssid and r4 as r1 to r4.
                 Logger.debug("IXRIVIA-REPORT", "report:actionName:" + eventId  + " r1:" + reason +

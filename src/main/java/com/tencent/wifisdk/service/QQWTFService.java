@@ -105,7 +105,7 @@ public class QQWTFService extends PluginService {
 	 * Both fields are nulled because a cancelled java.util.Timer or TimerTask cannot be scheduled
 	 * again. startCountDown then builds new ones.
 	 */
-	void stopCountDown(String oprate) {
+	void stopCountDown(String operate) {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
@@ -119,7 +119,7 @@ public class QQWTFService extends PluginService {
 			disconnectDialog.dismiss();
 			WifiLogger.logInfo(WIFI_TAG, "[lumo] 在show dialog的时候主动断网？？？");
 		}
-		WifiLogger.logInfo(WIFI_TAG, "[lumo] stopCountDown:" + oprate);
+		WifiLogger.logInfo(WIFI_TAG, "[lumo] stopCountDown:" + operate);
 	}
 		
 		/**
@@ -127,8 +127,8 @@ public class QQWTFService extends PluginService {
 		 * ServiceHandler refuses to kill the process.
 		 */
 		boolean isCampusWifiTopActivity(Context ctx){
-			ActivityManager mAm = (ActivityManager) ctx.getSystemService(ACTIVITY_SERVICE);
-			List<RunningTaskInfo> taskList = mAm.getRunningTasks(1);
+			ActivityManager activityManager = (ActivityManager) ctx.getSystemService(ACTIVITY_SERVICE);
+			List<RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
 			WifiLogger.logInfo(WIFI_TAG, "tasks.isEmpty():"+taskList.isEmpty());
 			if(!taskList.isEmpty()){
 			    ComponentName cn = taskList.get(0).topActivity;
@@ -184,7 +184,7 @@ public class QQWTFService extends PluginService {
 	 * value.
 	 */
 	private boolean tryAutoConnect(Intent intent) {
-		boolean autoCoon = false;
+		boolean autoConnect = false;
 		if (intent != null) {
 			isForAutoConnect = intent.getBooleanExtra("autoconnect", false);
 			WifiLogger.logInfo(WIFI_TAG, "isForAutoConnect="
@@ -196,12 +196,12 @@ public class QQWTFService extends PluginService {
 					WifiLogger.logErrorWithThrowable(WIFI_TAG,
 							"tryAutoConnect exception", th);
 					AutoConnector.stop();
-					return autoCoon;
+					return autoConnect;
 				}
 			}
-			autoCoon = isForAutoConnect;
+			autoConnect = isForAutoConnect;
 		}
-		return autoCoon;
+		return autoConnect;
 	}
 
 	final void registerWifiListeners() {
@@ -226,18 +226,18 @@ public class QQWTFService extends PluginService {
 			WifiLogger.logInfo(WIFI_TAG, "showDisconnectDialog:dialog="
 					+ disconnectDialog.toString());
 			disconnectDialog.setContentView(R.layout.recevied_qq_wifi);
-			TextView tv_Title = (TextView) disconnectDialog
+			TextView titleView = (TextView) disconnectDialog
 					.findViewById(R.id.title);
-			if (tv_Title != null) {
-				tv_Title.setText("QQ WiFi提醒");
+			if (titleView != null) {
+				titleView.setText("QQ WiFi提醒");
 			}
-			TextView aContent = (TextView) disconnectDialog
+			TextView contentView = (TextView) disconnectDialog
 					.findViewById(R.id.accept_txt);
-			if (aContent != null) {
-				WifiLogger.logInfo(WIFI_TAG, "aContent="+aContent.toString());
-				aContent.setText("设定的QQ WiFi断开时间已到，确认断开？");
+			if (contentView != null) {
+				WifiLogger.logInfo(WIFI_TAG, "contentView="+contentView.toString());
+				contentView.setText("设定的QQ WiFi断开时间已到，确认断开？");
 			} else {
-				WifiLogger.logInfo(WIFI_TAG, "aContent is null");
+				WifiLogger.logInfo(WIFI_TAG, "contentView is null");
 			}
 			TextView btnContinueUse = (TextView) disconnectDialog
 					.findViewById(R.id.btn_confirm);
@@ -477,8 +477,8 @@ public class QQWTFService extends PluginService {
 		if (null != intent) {
 			//嗅探插件版本
 			if (intent.hasExtra("version_name")) {
-				StringDefaults.emptyText3 = intent.getStringExtra("version_name");
-				WifiLogger.logWithLevel(WIFI_TAG, Log.INFO, "onStartCommand, version_name:" + StringDefaults.emptyText3);
+				StringDefaults.versionName = intent.getStringExtra("version_name");
+				WifiLogger.logWithLevel(WIFI_TAG, Log.INFO, "onStartCommand, version_name:" + StringDefaults.versionName);
 			}
 			//嗅探appid
 			if (intent.hasExtra("app_id")) {

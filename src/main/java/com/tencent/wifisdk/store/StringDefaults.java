@@ -3,5 +3,5 @@ package com.tencent.wifisdk.store;
 public class StringDefaults {
 
     /** The plug-in's version name, as the host gave it. */
-    public static String emptyText3 = "";
+    public static String versionName = "";
 }

@@ -7,16 +7,16 @@ import java.lang.ref.WeakReference;
 
 public class WeakCallbackHandler extends Handler {
 
-	private WeakReference callbackRef;
+	private WeakReference<Callback> callbackRef;
 
 	public WeakCallbackHandler(Callback callback) {
 		super();
-		this.callbackRef = new WeakReference(callback);
+		this.callbackRef = new WeakReference<Callback>(callback);
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {
-		Callback callback = (Callback) callbackRef.get(); 
+		Callback callback = callbackRef.get(); 
         if (callback == null) { 
         	return; 
         } 
