@@ -55,15 +55,15 @@ public final class FeeConnControl extends JceStruct {
     public static FeeConnControl getFeeConnControlBySSID(Context ctx, String ssid) {
 		// Returns null when ctx is null, ssid is empty, the cache file is unavailable or empty, no
 		// entry matches, or parsing fails.
-		FeeConnControl connt = null;
+		FeeConnControl control = null;
 		if (ctx != null && !TextUtils.isEmpty(ssid)) {
             // Same cache file name as storeToFile; both must change together or stored settings
             // are never found.
-            File fileName = CommUtil.getCacheFile(ctx, "data_FeeConnControl");
-			if (fileName != null) {
-                String content = CommUtil.readEncryptedCache(fileName);
+            File file = CommUtil.getCacheFile(ctx, "data_FeeConnControl");
+			if (file != null) {
+                String content = CommUtil.readEncryptedCache(file);
 				if (TextUtils.isEmpty(content)) {
-					return connt;
+					return control;
 				}
 				try {
 					// The file holds a JSON array of objects as written by storeToFile, one object
@@ -76,23 +76,23 @@ public final class FeeConnControl extends JceStruct {
 						// here, so entries without "ssid" never match. Only the first matching
 						// entry is used.
 						if (ssid.equals(jsonObject.optString("ssid"))) {
-							connt = new FeeConnControl();
+							control = new FeeConnControl();
 							// storeToFile writes these values as JSON numbers; getString turns
 							// them back into text so parseShort can read them. A missing key
 							// throws instead of returning null.
 							if (jsonObject.getString("extendConnTime") != null) {
-								connt.extendConnTime = Short.parseShort(jsonObject
+								control.extendConnTime = Short.parseShort(jsonObject
 										.getString("extendConnTime"));
 							}
 							if (jsonObject.getString("extendFeeTime") != null) {
-								connt.extendFeeTime = Short.parseShort(jsonObject
+								control.extendFeeTime = Short.parseShort(jsonObject
 										.getString("extendFeeTime"));
 							}
 							if (jsonObject.getString("extendTime") != null) {
-								connt.extendTime = Short.parseShort(jsonObject
+								control.extendTime = Short.parseShort(jsonObject
 										.getString("extendTime"));
 							}
-							return connt;
+							return control;
 						}
 					}
 				} catch (Throwable e) {
@@ -120,34 +120,34 @@ public final class FeeConnControl extends JceStruct {
 		if (ctx == null || result == null || result.size() <= 0 ) {
 			return;
 		}
-        File fileName = CommUtil.getCacheFile(ctx, "data_FeeConnControl");
-		if (fileName != null) {
+        File file = CommUtil.getCacheFile(ctx, "data_FeeConnControl");
+		if (file != null) {
 			try {
-				if (!fileName.exists()) {
-					fileName.createNewFile();
+				if (!file.exists()) {
+					file.createNewFile();
 				}
 				// The whole file is rebuilt from the map on each call; ssids not in the map are
 				// dropped.
 				JSONArray array = new JSONArray();
-				JSONObject jsonObect = null;
-				FeeConnControl connt = null;
+				JSONObject jsonObject = null;
+				FeeConnControl control = null;
 				Iterator iter = result.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					// Keys must be Strings and values FeeConnControl; entries with a null value
 					// are skipped.
 					String ssid = (String) entry.getKey();
-					connt = (FeeConnControl) entry.getValue();
-					if (connt != null) {
-						jsonObect = new JSONObject();
-						jsonObect.put("ssid", ssid);
-						jsonObect.put("extendFeeTime", connt.extendFeeTime);
-						jsonObect.put("extendConnTime", connt.extendConnTime);
-						jsonObect.put("extendTime", connt.extendTime);
-						array.put(jsonObect);
+					control = (FeeConnControl) entry.getValue();
+					if (control != null) {
+						jsonObject = new JSONObject();
+						jsonObject.put("ssid", ssid);
+						jsonObject.put("extendFeeTime", control.extendFeeTime);
+						jsonObject.put("extendConnTime", control.extendConnTime);
+						jsonObject.put("extendTime", control.extendTime);
+						array.put(jsonObject);
 					}
 				}
-                CommUtil.writeEncryptedCache(array.toString(), fileName);
+                CommUtil.writeEncryptedCache(array.toString(), file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

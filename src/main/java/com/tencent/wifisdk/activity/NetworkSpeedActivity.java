@@ -67,12 +67,12 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
 		initHeader();
 	}
 
-	private void showSpeedHint(float timeMllSec) {
+	private void showSpeedHint(float speed) {
 		speedTask.cancel(true);
-		// Thresholds match getDuShu's segment boundaries at 100 and 500.
-		if (timeMllSec > 500) {
+		// Thresholds match getDegrees's segment boundaries at 100 and 500.
+		if (speed > 500) {
 			hintText.setText("网速很任性，适合打QQ电话~");
-		} else if (timeMllSec > 100) {
+		} else if (speed > 100) {
 			hintText.setText("网速很给力，找人聊聊吧~");
 		} else {
 			hintText.setText("网速不给力，换个热点试试~");
@@ -128,7 +128,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
 	 * on from there.
 	 */
 	protected void updateSpeedAngle(double speed) {
-		endAngle = getDuShu(speed);
+		endAngle = getDegrees(speed);
 		Logger.d(logTag, "beginAngle:" + startAngle + "endAngle:" + endAngle);
 		RotateAnimation rotateAnimation = new RotateAnimation(startAngle, endAngle,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -147,20 +147,20 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
 	 * 165–209, 1024–5120 → 220–256. Anything else, including negative and NaN, gives 270. Segments
 	 * leave gaps, so the needle jumps at 100, 500 and 1024. Example: 300 → 200/80*9+110 = 132.
 	 */
-	public int getDuShu(double timeMllSec) {
-		int dushu;
-		if (timeMllSec >= 0 && timeMllSec <= 100) {
-			dushu = (int) (timeMllSec / 10 * 9);
-		} else if (timeMllSec > 100 && timeMllSec <= 500) {
-			dushu = (int) ((timeMllSec - 100) / 80 * 9 + 110);
-		} else if (timeMllSec > 500 && timeMllSec <= 1024) {
-			dushu = (int) ((timeMllSec - 500) / 105 * 9 + 165);
-		} else if (timeMllSec > 1024 && timeMllSec <= 5120) {
-			dushu = (int) ((timeMllSec - 1024) / 1024 * 9 + 220);
+	public int getDegrees(double speed) {
+		int degrees;
+		if (speed >= 0 && speed <= 100) {
+			degrees = (int) (speed / 10 * 9);
+		} else if (speed > 100 && speed <= 500) {
+			degrees = (int) ((speed - 100) / 80 * 9 + 110);
+		} else if (speed > 500 && speed <= 1024) {
+			degrees = (int) ((speed - 500) / 105 * 9 + 165);
+		} else if (speed > 1024 && speed <= 5120) {
+			degrees = (int) ((speed - 1024) / 1024 * 9 + 220);
 		} else {
-			dushu = 270;
+			degrees = 270;
 		}
-		return dushu;
+		return degrees;
 	}
 
 	@Override

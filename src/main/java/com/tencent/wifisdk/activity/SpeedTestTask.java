@@ -58,10 +58,10 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 WifiLogger.logDebug(activity.logTag, "responseCode:" + responseCode);
                 if (responseCode == 200) {
                     in = new BufferedInputStream(conn.getInputStream());
-                    byte[] in_b = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     // Reads at most 1024 bytes per call. The loop ends at end of stream, when
                     // running is cleared on the UI thread, or when the task is cancelled.
-                    while ((len = in.read(in_b)) != -1) {
+                    while ((len = in.read(buffer)) != -1) {
                         if (!running) {
                             break;
                         }
@@ -146,7 +146,7 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 // over 4 samples gives 1310, which showSpeed displays as 1.28 M/s.
                 averageSpeed = (int) (totalBytes / (sampleCount * 1000));
                 WifiLogger.logInfo(activity.logTag, "averageSpeed:" + averageSpeed + " count:" + sampleCount);
-                activity.updateSpeedAngle(Double.parseDouble(averageSpeed + ""));
+                activity.updateSpeedAngle(averageSpeed);
                 showSpeed(averageSpeed);
             } else if (sampleCount >= 8) {
                 // Clearing running makes the read loop stop at its next chunk.
@@ -158,7 +158,7 @@ class SpeedTestTask extends AsyncTask<String, Integer, Integer> {
                 activity.ssid = WifiUtil.getConnectedSsid(activity.getApplicationContext());
                 activity.bssid = WifiUtil.getConnectedBssid(activity.getApplicationContext());
                 activity.speed = averageSpeed;
-                activity.updateSpeedAngle(Double.parseDouble(averageSpeed + ""));
+                activity.updateSpeedAngle(averageSpeed);
                 showSpeed(activity.speed);
                 Message message = Message.obtain();
                 // test finished

@@ -71,7 +71,7 @@ public class CommUtil {
 
 		// Near the start of January these can be zero or negative. Dates from the previous year go
 		// through the elapsed-days branch below.
-		final int yestoday = curTimeTime.yearDay - 1;
+		final int yesterday = curTimeTime.yearDay - 1;
 		final int lastweek = curTimeTime.yearDay - 7;
 
 		// do/while(false) lets each break jump straight to the return.
@@ -85,11 +85,11 @@ public class CommUtil {
 						// 日期等于今天
 						dateTitle = R.string.ixrivia_data_today;
 						break;
-					} else if (dateTime.yearDay == yestoday) {
+					} else if (dateTime.yearDay == yesterday) {
 						// 日期是昨天
 						dateTitle = R.string.ixrivia_data_yestday;
 						break;
-					} else if (dateTime.yearDay < yestoday
+					} else if (dateTime.yearDay < yesterday
 							&& dateTime.yearDay > lastweek) {
 						// 距离当前日期7天之内 用星期标识，超过7天则用日期标识
 						switch (dateTime.weekDay) {

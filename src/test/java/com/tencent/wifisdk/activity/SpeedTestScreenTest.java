@@ -71,7 +71,7 @@ public class SpeedTestScreenTest {
             float shown = Float.parseFloat(text(R.id.speed_value_in_activity));
             assertEquals(screen.speed > 1024 ? screen.speed / 1024 : (int) screen.speed, shown, 0.01f);
             assertEquals(screen.speed > 1024 ? "M/s" : "K/s", text(R.id.network_speed_unit));
-            assertEquals(screen.getDuShu(screen.speed), endAngle());
+            assertEquals(screen.getDegrees(screen.speed), endAngle());
             final int reports = i + 1;
             Await.until(() -> server.speedReports.size() == reports);
             assertEquals((long) screen.speed, server.speedReports.get(i).speed_rate);
