@@ -51,8 +51,8 @@ public class AdBannerController {
 	/**
 	 * Keyed by adId, so two ads sharing an adId count once.
 	 */
-	Set loadedIndexes = new HashSet(); // 已经下载好图片的广告 id
-	Object lock = new Object(); // 并发锁，保护 loadedIndexes
+	Set loadedAdIds = new HashSet(); // 已经下载好图片的广告 id
+	Object lock = new Object(); // 并发锁，保护 loadedAdIds
 	private int refreshIntervalSeconds = 10;
 	boolean destroyed = false;
 	AdHandler handler;
@@ -162,15 +162,15 @@ public class AdBannerController {
 		// starts from zero.
 		case 4132: { // ad pictures downloaded
 			synchronized (lock) {
-				loadedIndexes.clear();
+				loadedAdIds.clear();
 			}
 			refreshAds();
 		}
 			break;
 		// Sent by AdListDispatchTask with ads whose images are already cached.
 		case 4133: // dispatch the list of ads to show
-			ArrayList l = (ArrayList) msg.obj;
-			showAdList(l);
+			ArrayList list = (ArrayList) msg.obj;
+			showAdList(list);
 			break;
 		}
 
@@ -294,7 +294,7 @@ public class AdBannerController {
 	private void clearAds() {
 		adView.removeAllAdViews();
 		synchronized (lock) {
-			loadedIndexes.clear();
+			loadedAdIds.clear();
 		}
 		recycleBitmaps();
 	}
@@ -343,8 +343,8 @@ public class AdBannerController {
 
 		// No download is queued once destroy has shut the pool down.
 		if (executor != null && !executor.isShutdown()) {
-			AdImageDownloadTask init = new AdImageDownloadTask(this,url,adId);
-			executor.execute(init);
+			AdImageDownloadTask task = new AdImageDownloadTask(this,url,adId);
+			executor.execute(task);
 		}
 	}
 

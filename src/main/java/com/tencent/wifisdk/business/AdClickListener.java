@@ -14,8 +14,8 @@ class AdClickListener implements View.OnClickListener {
 
 	final AdBannerController owner;
 	
-	AdClickListener(AdBannerController ADController, AdViewObject item) {
-		this.owner = ADController;
+	AdClickListener(AdBannerController owner, AdViewObject item) {
+		this.owner = owner;
 		this.item = item;
 	}
 

@@ -8,12 +8,12 @@ import java.io.File;
 class AdImageDownloadTask implements Runnable {
 	final AdBannerController owner;
 	private final String url;
-	private final int index;
+	private final int adId;
 
-	AdImageDownloadTask(AdBannerController owner, String url, int index) {
+	AdImageDownloadTask(AdBannerController owner, String url, int adId) {
 		this.owner = owner;
 		this.url = url;
-		this.index = index;
+		this.adId = adId;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ class AdImageDownloadTask implements Runnable {
 			}
 
 			synchronized (owner.lock) {
-				owner.loadedIndexes.add(index);
+				owner.loadedAdIds.add(adId);
 				// 4132 is sent once the distinct finished adIds reach the number of valid items.
-				if (owner.loadedIndexes.size() >= owner.validItems.size()) {
+				if (owner.loadedAdIds.size() >= owner.validItems.size()) {
 					owner.handler.obtainMessage(
 							4132)
 							.sendToTarget();

@@ -50,14 +50,14 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 			int ixriViaState = WiFiState.getInstance().getState();
 			WifiLogger.logDebug(TAG, "exitType:" + exitType + ",ixriViaState:" + ixriViaState);
 			// 101为TYPE_MM；qqwifi仍处于已连接(2)或断开中(4)时忽略该类型的广播
-			if(!JarPreloader.getInstance().isPreloading() && exitType == 101 && (ixriViaState == 2 || ixriViaState == 4)) {
+			if(!JarPreloader.getInstance().isPreloading() && exitType == 101 && (ixriViaState == WiFiState.CONNECTED || ixriViaState == WiFiState.DISCONNECTING)) {
 				WifiLogger.logDebug(TAG, "rev exit broadcast, type is TYPE_MM, but ixrivia still connected or disconning, so we just ignore it.");
 				return;
 			}
 			ArrayList<String> procNameList = param.getStringArrayList("procNameList");
 			String verifyToken = param.getString("verify");
 			if(verifyToken(verifyToken, procNameList) && isCurrentProcessAllowed(context, procNameList)) {
-				if(ixriViaState == 2) { 
+				if(ixriViaState == WiFiState.CONNECTED) { 
 					WifiLogger.logDebug(TAG, "broadcast is legal, we are going to kill wifi process.");
 					ConnectDispatcher.getInstance().registerCallback(exitListener);
 					ConnectDispatcher.getInstance().disconnect(0);
@@ -137,13 +137,13 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 		return verifyToken != null && verifyToken.length() != 0 && (verifyToken.equals(buildVerifyToken(procNameList, false)) || verifyToken.equals(buildVerifyToken(procNameList, true)));
 	}
 	
-	private String buildVerifyToken(ArrayList<String> procNameList, boolean b) {
+	private String buildVerifyToken(ArrayList<String> procNameList, boolean previousMinute) {
 		Time now = new Time();
 		now.setToNow();
 		StringBuilder builder = new StringBuilder();
 		builder.append("com.tencent.process.exit"); //静态字符串
 		builder.append(now.year).append(now.month + 1).append(now.monthDay);
-		builder.append(now.hour).append(b ? now.minute - 1 : now.minute); //b为true时按上一分钟计算
+		builder.append(now.hour).append(previousMinute ? now.minute - 1 : now.minute); //b为true时按上一分钟计算
 		builder.append(procNameList == null ? "null" : procNameList.toString()); //加入进程名字列表
 		String result = MD5.toMD5(builder.toString());
 		result = MD5.toMD5(result + builder.toString());
