@@ -1,6 +1,5 @@
 package com.tencent.wifisdk.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +91,9 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
         ADView adViewForTop = (ADView) rootLayout.findViewById(R.id.ad_block_top_banner);
 
         // Each controller is passed to AdAIOView next to the view it wraps.
-        AdBannerController bannerControllerForF2F = new AdBannerController(adViewForTop, activity);
-        AdBannerController bannerControllerForTop = new AdBannerController(adViewForF2F, activity);
-        adAioView = new AdAIOView(activity, bannerControllerForF2F, adViewForTop, bannerControllerForTop, adViewForF2F);
+        AdBannerController bannerControllerForTop = new AdBannerController(adViewForTop, activity);
+        AdBannerController bannerControllerForF2F = new AdBannerController(adViewForF2F, activity);
+        adAioView = new AdAIOView(activity, bannerControllerForTop, adViewForTop, bannerControllerForF2F, adViewForF2F);
         // Ads start paused.
         adAioView.pause();
     }
@@ -140,7 +139,7 @@ public class WiFiConnectUiTask extends AsyncTask<RelativeLayout, Void, Void> {
             wifiListController.dismissPwdDialog();
         }
         if (stepInitor != null) {
-            stepInitor.onDestroy((Context) activity);
+            stepInitor.onDestroy(activity);
         }
 
         if (adAioView != null) {

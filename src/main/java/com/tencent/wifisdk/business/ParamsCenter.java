@@ -39,7 +39,7 @@ public class ParamsCenter
      */
     private static long BARDISAPPEARTIMEOUT = 604800000L;
     private static boolean ISCLOSEBARWHENEMPTYNEARBY = true;
-    private static boolean SYSTENNOTIFYBARSWITCH = false;
+    private static boolean SYSTEMNOTIFYBARSWITCH = false;
     private static boolean AUTOCONNECTSWITCH = false;
     private static boolean DISABLEDFLAG = false;
     private static String WIFI_HISTORY_URL = "http://hotspot.example/timerecord/?_wv=3";
@@ -102,8 +102,7 @@ public class ParamsCenter
     {
         try
         {
-            // Mode 0 is Context.MODE_PRIVATE, so the file lives in the app's private storage.
-            File dir = context.getDir("ixrivia_dir", 0);
+            File dir = context.getDir("ixrivia_dir", Context.MODE_PRIVATE);
             File paramsFile = new File(dir, "params_file");
             if (!paramsFile.exists())
             {
@@ -271,7 +270,7 @@ public class ParamsCenter
                     {
                         try
                         {
-                            SYSTENNOTIFYBARSWITCH = "1".equals(tmpStr);
+                            SYSTEMNOTIFYBARSWITCH = "1".equals(tmpStr);
                         }
                         catch (Exception e)
                         {
@@ -319,7 +318,7 @@ public class ParamsCenter
                     // fails.
                     parseNoNetSupport(json);
                     
-                    WifiLogger.logInfo("ParamsCenter", "IxriViaManager, init timeout params:hltimeout=" + HIGHSIGNALTIMEOUT + " cltimeout=" + NORMALSIGNALTIMEOUT + " lltimeout=" + LOWSIGNALTIMEOUT + " disconnectretrytimes=" + DISCONNECTRETRYTIMES + " connectretrytimes=" + CONNECTRETRYTIMES + " maxconnecttimes=" + MAXCONNECTTIMES + " bardisappeartimeout=" + BARDISAPPEARTIMEOUT + " isclosebarwhenemptynearby=" + ISCLOSEBARWHENEMPTYNEARBY + " systemNotifyBarSwitch=" + SYSTENNOTIFYBARSWITCH + " autoConnectRetrytimes+" + AUTOCONNECTRETRYTIMES + " maxAutoConnecttimes=" + MAXAUTOCONNECTTIMES + " autoDisconnectretrytimes=" + AUTODISCONNECTRETRYTIMES + " autoconnectable=" + AUTOCONNECTSWITCH + " autoConnectTimeout=" + AUTOCONNECTTIMEOUT + " wifiHistoryUrl=" + WIFI_HISTORY_URL);
+                    WifiLogger.logInfo("ParamsCenter", "IxriViaManager, init timeout params:hltimeout=" + HIGHSIGNALTIMEOUT + " cltimeout=" + NORMALSIGNALTIMEOUT + " lltimeout=" + LOWSIGNALTIMEOUT + " disconnectretrytimes=" + DISCONNECTRETRYTIMES + " connectretrytimes=" + CONNECTRETRYTIMES + " maxconnecttimes=" + MAXCONNECTTIMES + " bardisappeartimeout=" + BARDISAPPEARTIMEOUT + " isclosebarwhenemptynearby=" + ISCLOSEBARWHENEMPTYNEARBY + " systemNotifyBarSwitch=" + SYSTEMNOTIFYBARSWITCH + " autoConnectRetrytimes+" + AUTOCONNECTRETRYTIMES + " maxAutoConnecttimes=" + MAXAUTOCONNECTTIMES + " autoDisconnectretrytimes=" + AUTODISCONNECTRETRYTIMES + " autoconnectable=" + AUTOCONNECTSWITCH + " autoConnectTimeout=" + AUTOCONNECTTIMEOUT + " wifiHistoryUrl=" + WIFI_HISTORY_URL);
                 }
             }
         }
@@ -397,7 +396,7 @@ public class ParamsCenter
     
     public static boolean getSystemNotifyBarSwitch()
     {
-        return SYSTENNOTIFYBARSWITCH;
+        return SYSTEMNOTIFYBARSWITCH;
     }
     
     public static int getConnectRetryTimes()

@@ -132,11 +132,11 @@ public class WiFiDialogManager implements RefreshListener, UiActionListener {
 	
 	// 显示自动连接状态修改 dialog
 	private void showAutoConnectDialog() {
-		TwoButtonDialog autoDig = new TwoButtonDialog(activity);
+		TwoButtonDialog autoDialog = new TwoButtonDialog(activity);
 		// Neither back nor an outside touch closes it, so a button must be chosen.
-		autoDig.setCancelable(false);
-		autoDig.setCanceledOnTouchOutside(false);
-		autoDig.showWithButtons(
+		autoDialog.setCancelable(false);
+		autoDialog.setCanceledOnTouchOutside(false);
+		autoDialog.showWithButtons(
 				"温馨提示",
 				"是否在发现QQ WiFi信号时自动连接？", "好的",
 				"忽略", new AutoConnectDialogListener(this));

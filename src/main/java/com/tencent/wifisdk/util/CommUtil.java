@@ -187,7 +187,7 @@ public class CommUtil {
 			if (context == null || TextUtils.isEmpty(fileName)) {
 				break;
 			}
-			File parentFold = context.getDir("ixrivia_dir", 0);
+			File parentFold = context.getDir("ixrivia_dir", Context.MODE_PRIVATE);
 			if (!parentFold.exists()) {
 				parentFold.mkdir();
 			}
