@@ -48,7 +48,7 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	 * result reports this flag.
 	 */
 	private AtomicBoolean downloadSuccess = new AtomicBoolean(true);
-	WeakReference callbackRef = null;
+	WeakReference<PreloadCallback> callbackRef = null;
 	/**
 	 * Maps jarId to taskId for downloads still running. Empty means the batch is done.
 	 */
@@ -80,7 +80,7 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 		if(success){
 			MobileQQPrefs.getInstance().setPreloadJar(System.currentTimeMillis());
 		}
-		PreloadCallback callback = this.callbackRef == null ? null : (PreloadCallback)this.callbackRef.get();
+		PreloadCallback callback = this.callbackRef == null ? null : this.callbackRef.get();
 		if(callback != null){
 			callback.onPreloadFinish(success);
 		}
@@ -90,12 +90,12 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	 * Clears earlier tasks and returns true if at least one download started. A repeated pkgid
 	 * keeps only the later taskId.
 	 */
-	private boolean startDownloadJar(ArrayList value){
-		boolean re = false;
+	private boolean startDownloadJar(ArrayList jarInfos){
+		boolean started = false;
 		WiFiJarManager jarManager = WiFiJarManager.getInstance();
 		downloadingJars.clear();
 		downloadSuccess.set(true);
-		for (Iterator it = value.iterator(); it.hasNext();) {
+		for (Iterator it = jarInfos.iterator(); it.hasNext();) {
 			IxriViaJarInfo jar = (IxriViaJarInfo) it.next();
 			if(jar != null) {
 				String jarId = jar.pkgid;
@@ -103,12 +103,12 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 		        if(jarManager.startSilentDownload(taskId,new JarRequest(jarId, this))){
 		        	WifiLogger.logInfo("PreLoader", "start download Jar.id:"+jarId);
 		            downloadingJars.put(jarId, taskId);
-		            re = true;
+		            started = true;
 		        }
 			}
 		}
-		WifiLogger.logInfo("PreLoader", "startDownloadJar.success:"+re);
-		return re;
+		WifiLogger.logInfo("PreLoader", "startDownloadJar.success:"+started);
+		return started;
 	}
 
 	@Override
@@ -170,19 +170,19 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 	 * message is then dropped because state no longer matches.
 	 */
 	public synchronized boolean startPreload(Context ctx, PreloadCallback callback){
-		boolean re = false;
+		boolean started = false;
 		if(state != STATE_NONE){
 			WifiLogger.logInfo("PreLoader", "preload JarInfo has been began before,ignore!");
 		}else{
-			this.callbackRef = new WeakReference(callback);
+			this.callbackRef = new WeakReference<PreloadCallback>(callback);
 			MobileQQPrefs.getInstance().setUpdatePlugin(true);
 			WiFiJarManager.getInstance().init(ctx);
 			WifiLogger.logInfo("PreLoader", "try update JarInfo start.");
 			// what is MSG_NONE to match STATE_NONE; arg1 carries the actual request.
 			uiHandler.obtainMessage(MSG_NONE,MSG_UPDATE_JAR_INFO,0,ctx).sendToTarget();
-			re = true;
+			started = true;
 		}
-		return re;
+		return started;
 	}
 
 	@Override
@@ -245,9 +245,9 @@ public class JarPreloader implements Handler.Callback, JarStatusListener, JarTas
 				}
 				break;
 			case STATE_DOWNLOAD:
-				hasDownload = (Boolean) msg.obj;
-				notifyPreloadResult(hasDownload);
-				WifiLogger.logInfo("PreLoader", "Download Jar finished.success:"+hasDownload);
+				boolean downloaded = (Boolean) msg.obj;
+				notifyPreloadResult(downloaded);
+				WifiLogger.logInfo("PreLoader", "Download Jar finished.success:"+downloaded);
 				break;
 			default:
 				break;

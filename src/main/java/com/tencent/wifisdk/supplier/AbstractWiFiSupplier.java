@@ -10,8 +10,8 @@ public abstract class AbstractWiFiSupplier implements WiFiSupplierImpl {
 	}
 
 	@Override
-	public void connect(int fishAuthType, String ssid, String fishFreeCallbackUrl, String userName,
-						String password, long mobileNumber) {
+	public void connect(int connectType, String ssid, String fishFreeCallbackUrl, String userName,
+						String password, long timeout) {
 	}
 
 	@Override
