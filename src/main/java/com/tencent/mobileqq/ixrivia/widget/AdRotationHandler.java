@@ -11,18 +11,18 @@ import java.lang.ref.WeakReference;
  */
 class AdRotationHandler extends Handler {
 
-    private WeakReference viewRef;
+    private WeakReference<ADView> viewRef;
     private ADView view;
 
     public AdRotationHandler(ADView view) {
-        viewRef = new WeakReference(view);
+        viewRef = new WeakReference<ADView>(view);
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch(msg.what) {
             case 0:
-                view = (ADView)viewRef.get();
+                view = viewRef.get();
                 // A collected view ends the loop, since nothing reschedules.
                 if(view == null || view.adContainer == null) {
                     return;
@@ -33,7 +33,7 @@ class AdRotationHandler extends Handler {
                     view.adContainer.smoothScrollToPage(view.adContainer.getCurrentPage() + 1);
                 }
 
-                this.sendEmptyMessageDelayed(0, (long)3000);
+                this.sendEmptyMessageDelayed(0, 3000L);
                 // Drops the strong reference until the next tick.
                 view = null;
                 break;

@@ -72,7 +72,7 @@ public abstract class PasswordInputDialog extends Dialog {
 		connectButton.setClickable(false);
 		connectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The password is trimmed before it is submitted. The dialog closes after the
 				// callback returns.
 				String password = passwordInput.getText().toString().trim();
@@ -85,7 +85,7 @@ public abstract class PasswordInputDialog extends Dialog {
 		cancelButton.setEnabled(true);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

@@ -6,5 +6,5 @@ import android.text.method.TransformationMethod;
  * Text transformation whose password masking is toggled through setShowPassword.
  */
 public interface PasswordTransformation extends TransformationMethod {
-    void setShowPassword(boolean paramBoolean);
+    void setShowPassword(boolean showPassword);
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class SwitchClickListener implements View.OnClickListener{
     final Switch switchView;
 
-    SwitchClickListener(Switch switch1) {
-        switchView = switch1;
+    SwitchClickListener(Switch switchView) {
+        this.switchView = switchView;
     }
 
     @Override
