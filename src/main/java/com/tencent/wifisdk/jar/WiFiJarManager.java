@@ -37,7 +37,7 @@ public class WiFiJarManager {
      * Maps task id to its JarRequest. A task counts as running while its id is present. Entries
      * leave on messages 26, 28, 30 and 31, or when release drops the whole map.
      */
-    private Map taskMap = null;
+    private Map<Integer, JarRequest> taskMap = null;
     /**
      * The first id nextTaskId hands out is 1.
      */
@@ -121,7 +121,7 @@ public class WiFiJarManager {
         // after release, are dropped. A non-String obj is replaced by "" so the cast cannot throw.
         if (msg != null && taskMap != null) {
             int taskId = msg.arg1;
-            JarRequest taskParam = (JarRequest) taskMap.get(taskId);
+            JarRequest taskParam = taskMap.get(taskId);
             if (taskParam != null && taskParam.callback != null) {
                 // Messages 26, 28 and 30 report -1 and end the task. Message 31 reports 0 with
                 // pkgId and supplier and also ends it. All others report 0 and keep the task
@@ -216,7 +216,7 @@ public class WiFiJarManager {
         // Also creates the map lazily, so startDownloadTask can put into it even when init never
         // ran.
         if (taskMap == null) {
-            taskMap = new ConcurrentHashMap();
+            taskMap = new ConcurrentHashMap<Integer, JarRequest>();
         }
 
         return taskMap.get(taskId) != null;
@@ -357,7 +357,7 @@ public class WiFiJarManager {
             handler = new WiFiJarHandler(this);
         }
         if (taskMap == null) {
-            taskMap = new ConcurrentHashMap();
+            taskMap = new ConcurrentHashMap<Integer, JarRequest>();
         }
         if (executor == null) {
             executor = Executors.newFixedThreadPool(5);

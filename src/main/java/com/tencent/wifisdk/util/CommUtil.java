@@ -240,10 +240,8 @@ public class CommUtil {
 	public static String formatTime(Context context, long time,
 			boolean dateOnly, String pattern) {
 		// Formats into the shared cacheBuffer.
-		String formatTime = formatTimeInto(context, cacheBuffer, time,
+		return formatTimeInto(context, cacheBuffer, time,
 				dateOnly, pattern);
-
-		return formatTime;
 	}
 
 	public static String formatTimeInto(Context context, StringBuffer buf,
