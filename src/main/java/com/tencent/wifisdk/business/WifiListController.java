@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
 import com.tencent.mobileqq.ixrivia.widget.ApMenuListener;
@@ -241,7 +242,7 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
         if (ap.isOpen())
         {
           WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(R.string.wifi_open_network_no_password));
-          ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_open_network_no_password, 0).showToast();
+          ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_open_network_no_password, Toast.LENGTH_SHORT).showToast();
           netId = -1;
         }
         else
@@ -282,7 +283,7 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
         else
         {
           WifiLogger.logError("WiFiListCtr2", this.mActivity.getString(R.string.wifi_connect_failed));
-          ToastUtil.makeWithMessage(this.mActivity, this.mActivity.getString(R.string.wifi_connect_failed), 0).showToast();
+          ToastUtil.makeWithMessage(this.mActivity, this.mActivity.getString(R.string.wifi_connect_failed), Toast.LENGTH_SHORT).showToast();
           connected = false;
         }
       }
@@ -290,7 +291,7 @@ public class WifiListController implements Handler.Callback, Loggable, UiActionL
     if (!connected)
     {
       int toastOffset = FileUtil.dipToPx(60.0F, this.mActivity.getResources());
-      ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_connect_failed, 0).showAt(toastOffset);
+      ToastUtil.makeWithTextRes(this.mActivity, R.string.wifi_connect_failed, Toast.LENGTH_SHORT).showAt(toastOffset);
     }
     return connected;
   }
