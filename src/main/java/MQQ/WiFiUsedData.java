@@ -312,7 +312,7 @@ public final class WiFiUsedData extends JceStruct
   public String getMacAdress(Context context)
   {
     String str = "";
-    WifiInfo wifiInfo = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo();
+    WifiInfo wifiInfo = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     if (wifiInfo != null)
       str = wifiInfo.getBSSID();
     if (TextUtils.isEmpty(str))
